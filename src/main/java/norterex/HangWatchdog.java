@@ -1,0 +1,49 @@
+package norterex;
+
+class HangWatchdog implements Runnable {
+
+	final String command;
+	final ProcessStopper callback;
+	final HangingGitDetector owner;
+
+	HangWatchdog(final HangingGitDetector creator, final String commandStr, final ProcessStopper callback) {
+		owner = creator;
+		command = commandStr;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		HangingGitDetector.log.debug("starting hanging detection (timeout " + HangingGitDetector.processTimeout + "s)");
+
+		// Runs until disposed. After each timeout it posts the dialog and starts a new countdown.
+		while (true) {
+			for (int i = 0; i < HangingGitDetector.processTimeout; i++) {
+				Threads.sleepSeconds(1.);
+				if (owner.isDisposed()) {
+					HangingGitDetector.log.debug("disposed");
+					return;
+				}
+				if (owner.consumeActivity()) {
+					HangingGitDetector.log.debug("restart timer - communication");
+					// continue then raises i to 1, so after a reset the timeout comes after
+					// processTimeout - 1 more seconds, e.g. 299 of 300.
+					i = 0;
+					continue;
+				}
+
+				// While a dialog is showing, the countdown is held back.
+				if (owner.dialogState != null && owner.dialogState.isDialogShowing()) {
+					HangingGitDetector.log.debug("restart timer - dialog showing");
+					i = 0;
+					continue;
+				}
+			}
+
+			HangingGitDetector.log.debug("timed out");
+			com.syntevo.common.gui.GuiThread.invokeLater(
+					new HangDialogTask(this)
+			);
+		}
+	}
+}
