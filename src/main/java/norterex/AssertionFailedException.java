@@ -1,0 +1,7 @@
+package norterex;
+
+public class AssertionFailedException extends RuntimeException {
+	public AssertionFailedException(final String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class CanceledException extends RuntimeException {
+	public CanceledException() {
+		super("canceled");
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public interface Cancellation {
+	boolean isCancelled();
+
+	void setActive(boolean active);
+}

@@ -1,0 +1,16 @@
+package norterex;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Hands out the program's loggers.
+ */
+public final class Logs {
+	public static Log get(final String name) {
+		return new Log(Logger.getLogger(name));
+	}
+
+	public static AppLogger getLogger(final String name) {
+		return get(name);
+	}
+}

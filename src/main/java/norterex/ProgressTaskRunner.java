@@ -1,0 +1,9 @@
+package norterex;
+
+public interface ProgressTaskRunner {
+	void run(ProgressTask task);
+
+	void cancelProgress();
+
+	void waitForIdle();
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface ResultHandler {
+	void handle(TaskResult result);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public interface TaskExecutor {
+	void execute(Runnable task);
+}

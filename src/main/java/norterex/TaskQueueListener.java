@@ -1,0 +1,9 @@
+package norterex;
+
+public interface TaskQueueListener {
+	void onBegin(Runnable runnable);
+
+	void onEnd(Runnable runnable);
+
+	void onIdle();
+}
