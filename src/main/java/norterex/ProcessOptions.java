@@ -1,0 +1,5 @@
+package norterex;
+
+public final class ProcessOptions {
+	public static final ProcessOptions DEFAULT = new ProcessOptions();
+}
