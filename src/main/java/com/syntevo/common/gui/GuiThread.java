@@ -8,8 +8,19 @@ import norterex.AssertionFailedException;
  * The SWT display thread: the thread that created the default display.
  */
 public final class GuiThread {
+	private static volatile boolean shutdown;
+
+	/**
+	 * Dropped after shutdown, so no new GUI work starts while the program ends.
+	 */
 	public static void invokeLater(final Runnable runnable) {
-		Display.getDefault().asyncExec(runnable);
+		if (!shutdown) {
+			Display.getDefault().asyncExec(runnable);
+		}
+	}
+
+	static void shutdown() {
+		shutdown = true;
 	}
 
 	public static void checkThread() {

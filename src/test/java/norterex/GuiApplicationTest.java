@@ -1,0 +1,70 @@
+package norterex;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.util.Policy;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+public class GuiApplicationTest {
+	@Test
+	public void opensWindowOnRepositoryAndExits() throws Exception {
+		final File repo = Files.createTempDirectory("repo").toFile();
+		new GitRepository(repo).git("init", "-q");
+		final List<String> titles = new ArrayList<>();
+		final Display display = GuiTestSupport.display();
+		display.timerExec(500, () -> {
+			for (final Shell shell : display.getShells()) {
+				titles.add(shell.getText());
+				shell.close();
+			}
+		});
+		assertEquals(0, new GuiApplication(repo).run());
+		assertEquals(List.of("NorteRex/Hg - " + repo.getPath()), titles);
+	}
+
+	@Test
+	public void jfaceAndTrileadLogsReachTheProgramLog() {
+		final List<String> events = new ArrayList<>();
+		final AppenderSkeleton appender = new AppenderSkeleton() {
+			@Override
+			protected void append(final LoggingEvent event) {
+				events.add(event.getLoggerName() + " " + event.getLevel() + " " + event.getMessage());
+			}
+
+			@Override
+			public void close() {
+			}
+
+			@Override
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		Logger.getRootLogger().addAppender(appender);
+		Logger.getLogger("norterex.ssh.trilead").setLevel(Level.DEBUG);
+		try {
+			new GuiApplication(new File(".")).configureLogging();
+			Policy.getLog().log(new Status(IStatus.WARNING, "test", "jface warning"));
+			Policy.getLog().log(new Status(IStatus.OK, "test", "jface ok"));
+			com.trilead.ssh2.log.Logger.logger.log(50, "Channel", "trilead debug");
+			com.trilead.ssh2.log.Logger.logger.log(10, "Channel", "trilead error");
+		} finally {
+			Logger.getRootLogger().removeAppender(appender);
+		}
+		assertEquals(List.of("jface WARN jface warning", "norterex.ssh.trilead DEBUG Channel: trilead debug",
+				"norterex.ssh.trilead ERROR Channel: trilead error"), events);
+	}
+}
