@@ -1,0 +1,8 @@
+package norterex;
+
+public interface ChoiceListener {
+	/**
+	 * Called when the user selected the choice.
+	 */
+	void choiceSelected(RadioChoice choice);
+}
