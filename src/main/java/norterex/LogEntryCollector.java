@@ -22,6 +22,6 @@ class LogEntryCollector
 
     public void handleLogEntry(SVNLogEntry entry)
     {
-        zipped.add(entry);
+        zipped.add(new RevisionData(entry));
     }
 }

@@ -17,4 +17,7 @@ public interface ProgressMonitor {
 
 	default void finish() {
 	}
+
+	default void reportEvent(long currentProgress, String message, boolean flag, SvnEvent event, long currentIteration) {
+	}
 }
