@@ -1,0 +1,27 @@
+package norterex;
+
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * What a text component reads: settings, the model it shows, its font; attached components are
+ * configured again when their preferences change.
+ */
+public interface TextComponentContext {
+	AppSettings getSettings();
+
+	RepositoryModel getRepositoryModel();
+
+	RepositoryModelView getRepositoryModelAlt();
+
+	FontHolder createFont(Display display);
+
+	void attach(TextComponentListener listener);
+
+	void detach(TextComponentListener listener);
+
+	RepositorySnapshot getSnapshot();
+
+	int getCount();
+
+	RepositoryInfo getRepositoryInfo();
+}
