@@ -1,0 +1,93 @@
+package norterex;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.tmatesoft.svn.core.SVNException;
+import org.tmatesoft.svn.core.SVNURL;
+import org.tmatesoft.svn.core.auth.BasicAuthenticationManager;
+import org.tmatesoft.svn.core.internal.io.fs.FSRepositoryFactory;
+import org.tmatesoft.svn.core.io.ISVNEditor;
+import org.tmatesoft.svn.core.io.SVNRepository;
+import org.tmatesoft.svn.core.io.SVNRepositoryFactory;
+
+public class SvnLogTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static RevisionRange all() {
+		return new RevisionRange(1, RangeBoundary.INCLUDING, Long.MAX_VALUE, RangeBoundary.INCLUDING, 0);
+	}
+
+	@Test
+	public void readsTheLogOfThreeRevisions() throws Exception {
+		FSRepositoryFactory.setup();
+		final SVNURL url = SVNRepositoryFactory.createLocalRepository(tmp.newFolder("repo"), true, false);
+		final SVNRepository repository = SVNRepositoryFactory.create(url);
+		repository.setAuthenticationManager(BasicAuthenticationManager.newInstance("alice", new char[0]));
+		for (int i = 1; i <= 3; i++) {
+			final ISVNEditor editor = repository.getCommitEditor("message " + i, null);
+			editor.openRoot(-1);
+			editor.addDir("dir" + i, null, -1);
+			editor.closeDir();
+			editor.closeDir();
+			editor.closeEdit();
+		}
+		final long[] progress = new long[2];
+		final List<RevisionData> entries = new SvnWcClient().readLog(url.toString(), all(), new ProgressMonitor() {
+			@Override
+			public void setProgress(final long value, final long maxValue) {
+				progress[0] = value;
+				progress[1] = maxValue;
+			}
+		});
+		assertEquals(3, entries.size());
+		assertArrayEquals(new long[] {3, 3}, progress);
+		final String text = SvnWcClient.format(entries);
+		assertTrue(text, text.matches("r1 \\| alice \\| \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\nmessage 1\nr2 .*\nmessage 2\nr3 .*\nmessage 3\n"));
+
+		final List<RevisionData> limited = new SvnWcClient().readLog(url.toString(), new RevisionRange(1, RangeBoundary.EXCLUDING, 3, RangeBoundary.INCLUDING, 1), new ProgressMonitor() {
+		});
+		assertEquals(1, limited.size());
+		assertEquals(2, limited.get(0).getRevision());
+	}
+
+	@Test
+	public void missingRepositoryGivesSvnKitsError() {
+		final File missing = new File(tmp.getRoot(), "missing");
+		try {
+			new SvnWcClient().readLog("file://" + missing.getAbsolutePath(), all(), new ProgressMonitor() {
+			});
+			fail();
+		} catch (final SVNException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(missing.getName()));
+		}
+	}
+
+	@Test
+	public void fontSizeChangeReconfiguresAttachedView() {
+		final Shell shell = new Shell(GuiTestSupport.display());
+		try {
+			final SettingsRegistry registry = new SettingsRegistry();
+			final TextComponentSettings settings = new TextComponentSettings(new RepositoryModel(), new RepositoryInfo(), 10);
+			final RepositoryContext context = new RepositoryContext(new AppSettings(), settings, registry);
+			final TextComponentView view = new TextComponentView(shell, context);
+			context.attach(view);
+			assertEquals(10, view.getControl().getFont().getFontData()[0].getHeight());
+
+			context.getRepositoryModel().setSnapshot(new RepositorySnapshot("r1 | alice\n", 1));
+			settings.setFontSize(20);
+			registry.fireChanged("settings.preferences.textcomponents");
+			assertEquals(20, view.getControl().getFont().getFontData()[0].getHeight());
+			assertEquals("r1 | alice\n", view.getControl().getText());
+		} finally {
+			shell.dispose();
+		}
+	}
+}
