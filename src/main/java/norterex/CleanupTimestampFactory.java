@@ -1,0 +1,8 @@
+package norterex;
+
+final class CleanupTimestampFactory implements PersistableFactory {
+	@Override
+	public Persistable create() {
+		return new CleanupTimestamp();
+	}
+}

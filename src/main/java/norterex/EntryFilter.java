@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Chooses the configs that ConfigStore.getEntries returns.
+ */
+public interface EntryFilter {
+	boolean accept(NamedConfig entry);
+}

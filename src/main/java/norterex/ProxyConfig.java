@@ -1,0 +1,7 @@
+package norterex;
+
+public final class ProxyConfig extends NamedConfig {
+	public ProxyConfig(final String name) {
+		super(name);
+	}
+}

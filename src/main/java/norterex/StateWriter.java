@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The writer that writeState gets; save(ConfigWriter) takes the same.
+ */
+public interface StateWriter extends ConfigWriter {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public final class UserConfig extends NamedConfig {
+	public UserConfig(final String name) {
+		super(name);
+	}
+}
