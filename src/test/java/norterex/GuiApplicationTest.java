@@ -23,6 +23,9 @@ public class GuiApplicationTest {
 	public void opensWindowOnRepositoryAndExits() throws Exception {
 		final File repo = Files.createTempDirectory("repo").toFile();
 		new GitRepository(repo).git("init", "-q");
+		final File settingsDir = Files.createTempDirectory("settings").toFile();
+		Files.writeString(new File(settingsDir, "TransportSettings.properties").toPath(), "sshClientEnabled=false\n");
+		System.setProperty("norterex.settingsDir", settingsDir.getPath());
 		final List<String> titles = new ArrayList<>();
 		final Display display = GuiTestSupport.display();
 		display.timerExec(500, () -> {
@@ -31,8 +34,14 @@ public class GuiApplicationTest {
 				shell.close();
 			}
 		});
-		assertEquals(0, new GuiApplication(repo).run());
+		try {
+			assertEquals(0, new GuiApplication(repo).run());
+		} finally {
+			System.clearProperty("norterex.settingsDir");
+		}
 		assertEquals(List.of("NorteRex/Hg - " + repo.getPath()), titles);
+		assertTrue(new File(settingsDir, "DatabaseCleanupSettings.properties").isFile());
+		assertTrue(Files.readString(new File(settingsDir, "TransportSettings.properties").toPath()).contains("sshClientEnabled=false"));
 	}
 
 	@Test

@@ -102,6 +102,7 @@ public class ProgressRunnerTest {
 			}
 		});
 		await(running);
+		GuiTestSupport.pumpUntil(() -> events.contains("start"), 5000);
 		runner.cancelProgress();
 		GuiTestSupport.pumpUntil(() -> events.contains("end"), 5000);
 		assertEquals(List.of("start", "result second cancelled=false", "end"), events);
