@@ -35,7 +35,10 @@ public final class ProcessLauncher {
 		}
 		try {
 			if (listener != null) {
-				listener.run(command, process::destroy);
+				listener.run(command, () -> {
+					process.descendants().forEach(ProcessHandle::destroy);
+					process.destroy();
+				});
 			}
 			final CountDownLatch errorsRead = new CountDownLatch(1);
 			final Runnable errorReader = () -> {

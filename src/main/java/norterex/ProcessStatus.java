@@ -10,7 +10,7 @@ import com.syntevo.shared.gui.Gui;
 
 final class ProcessStatus
 extends StatusNode {
-    private static final Image pendingIcon = StatusIcons.getPendingIcon();
+    private static final Image failedIcon = StatusIcons.getFailedIcon();
     private static final Image runningIcon = StatusIcons.getRunningIcon();
     private static final Image doneIcon = StatusIcons.getDoneIcon();
     private final List outputLines = new ArrayList();
@@ -31,13 +31,10 @@ extends StatusNode {
     public synchronized Image getIcon() {
         // A startTime of 0 means complete has not been called yet.
         if (this.startTime == 0L) {
-            return Icons.getWaitIcon();
+            return this.running ? runningIcon : Icons.getWaitIcon();
         }
         if (this.failed) {
-            return pendingIcon;
-        }
-        if (this.running) {
-            return runningIcon;
+            return failedIcon;
         }
         return doneIcon;
     }
@@ -89,7 +86,7 @@ extends StatusNode {
             // Any truncation node is removed from the copy so the remaining nodes line up one to
             // one with pendingLines.
             List chidLines = new ArrayList(((TreeNode)this).getChildren());
-            if (chidLines.get(0) instanceof TruncationNode) {
+            if (!chidLines.isEmpty() && chidLines.get(0) instanceof TruncationNode) {
                 chidLines.remove(0);
             }
             Assert.check(this.pendingLines.size() == chidLines.size());
@@ -108,13 +105,13 @@ extends StatusNode {
      * icon away from the wait icon. Newlines become spaces so the description stays on one line.
      * The UI update is posted after the lock is released.
      */
-    public void complete(String message, boolean running) {
+    public void complete(String message, boolean failed) {
         synchronized (this) {
             Assert.check(this.startTime == 0L);
             if (message != null) {
                 this.message = message.replace('\n', ' ');
             }
-            this.failed |= running;
+            this.failed |= failed;
             this.startTime = System.currentTimeMillis();
         }
         Gui.asyncExec(new ProcessStatusUpdater(this));
@@ -135,9 +132,6 @@ extends StatusNode {
         this.running |= running;
     }
 
-    /**
-     * Any error line also sets the running flag, and that flag never goes back to false.
-     */
     public synchronized void addLine(String line, boolean error) {
         this.running |= error;
         this.outputLines.add(new OutputLine(line, error));

@@ -5,4 +5,11 @@ package norterex;
  */
 public interface ProgressHandle extends Cancellation {
 	void finish();
+
+	/** Brackets a batch of updates that the task shows at once. */
+	default void begin() {
+	}
+
+	default void end() {
+	}
 }

@@ -1,0 +1,102 @@
+package norterex;
+
+import org.eclipse.jface.viewers.IColorProvider;
+import org.eclipse.jface.viewers.ITreeContentProvider;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The process view: a tree over one ProcessGroupNode, with the git commands run and their output.
+ */
+public final class ProcessView implements HangReporter, DialogMonitor {
+	final ProcessGroupNode group = new ProcessGroupNode();
+	final TreeViewer viewer;
+	private volatile int dialogs;
+
+	public ProcessView(final Composite parent) {
+		viewer = new TreeViewer(parent, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
+		viewer.setContentProvider(new ITreeContentProvider() {
+			@Override
+			public Object[] getElements(final Object input) {
+				return new Object[] {group};
+			}
+
+			@Override
+			public Object[] getChildren(final Object node) {
+				return ((TreeNode)node).getChildren().toArray();
+			}
+
+			@Override
+			public Object getParent(final Object node) {
+				return ((TreeNode)node).getParent();
+			}
+
+			@Override
+			public boolean hasChildren(final Object node) {
+				return ((TreeNode)node).getChildCount() > 0;
+			}
+		});
+		viewer.setLabelProvider(new Labels());
+		viewer.setInput(group);
+		group.listener = () -> {
+			if (!viewer.getControl().isDisposed()) {
+				viewer.refresh();
+			}
+		};
+	}
+
+	public Control getControl() {
+		return viewer.getControl();
+	}
+
+	/** On the GUI thread: adds a process node and shows it. */
+	void add(final ProcessStatus status) {
+		group.addChild(status);
+		group.refresh();
+		viewer.expandToLevel(status, 1);
+	}
+
+	@Override
+	public Shell getShell() {
+		return viewer.getControl().getShell();
+	}
+
+	@Override
+	public void dialogShowing(final boolean showing) {
+		dialogs += showing ? 1 : -1;
+	}
+
+	@Override
+	public boolean isDialogShowing() {
+		return dialogs > 0;
+	}
+
+	private static final class Labels extends LabelProvider implements IColorProvider {
+		@Override
+		public String getText(final Object node) {
+			return ((StatusNode)node).getDescription();
+		}
+
+		@Override
+		public Image getImage(final Object node) {
+			return ((StatusNode)node).getIcon();
+		}
+
+		@Override
+		public Color getForeground(final Object node) {
+			return node instanceof OutputLineNode && ((OutputLineNode)node).isError() ? Display.getCurrent().getSystemColor(SWT.COLOR_RED) : null;
+		}
+
+		@Override
+		public Color getBackground(final Object node) {
+			return null;
+		}
+	}
+}
