@@ -1,0 +1,95 @@
+package norterex;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ProcessViewTest {
+	static {
+		System.setProperty("norterex.process.timeout", "5");
+	}
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final ProcessView view = new ProcessView(new Shell(GuiTestSupport.display()));
+	private final GitCommandRunner runner = new GitCommandRunner(view, new ProgressHandle() {
+		public void finish() {
+		}
+
+		public boolean isCancelled() {
+			return false;
+		}
+
+		public void setActive(final boolean active) {
+		}
+	});
+
+	private File repo(final String script) throws Exception {
+		final File dir = tmp.getRoot();
+		final Process p = new ProcessBuilder("sh", "-c", "git init -q && git config user.email a@b && git config user.name a && " + script)
+				.directory(dir).inheritIO().start();
+		assertEquals(0, p.waitFor());
+		return dir;
+	}
+
+	private int runAndPump(final File dir, final String... args) {
+		final AtomicInteger exit = new AtomicInteger(Integer.MIN_VALUE);
+		new Thread(() -> exit.set(runner.run(dir, null, args))).start();
+		GuiTestSupport.pumpUntil(() -> exit.get() != Integer.MIN_VALUE, 60000);
+		while (GuiTestSupport.display().readAndDispatch()) {
+		}
+		return exit.get();
+	}
+
+	@Test
+	public void outputLinesTruncationAndFailure() throws Exception {
+		final File dir = repo("for i in $(seq 150); do git commit -q --allow-empty -m c$i; done");
+		assertEquals(0, runAndPump(dir, "log", "--oneline"));
+		final ProcessStatus log = (ProcessStatus)view.group.getChild(0);
+		assertEquals(101, log.getChildCount());
+		assertTrue(log.getChild(0) instanceof TruncationNode);
+		assertTrue(((StatusNode)log.getChild(1)).getDescription().endsWith(" c100"));
+		assertTrue(((StatusNode)log.getChild(100)).getDescription().endsWith(" c1"));
+
+		assertNotEquals(0, runAndPump(dir, "checkout", "nosuchbranch"));
+		final ProcessStatus failed = (ProcessStatus)view.group.getChild(1);
+		final OutputLineNode line = (OutputLineNode)failed.getChild(0);
+		assertTrue(line.isError() && line.getDescription().contains("nosuchbranch"));
+		assertTrue(failed.isFailed() && failed.getDescription().endsWith(": exit code 1"));
+		assertNotSame(log.getIcon(), failed.getIcon());
+		assertEquals("Git commands: 2, 1 failed", view.viewer.getTree().getItem(0).getText());
+	}
+
+	private static Shell hangDialog() {
+		return Arrays.stream(GuiTestSupport.display().getShells()).filter(s -> HangDialog.TITLE.equals(s.getText())).findFirst().orElse(null);
+	}
+
+	@Test
+	public void hangDialogClosesOnOutputAndStopsProcess() throws Exception {
+		final File dir = repo("printf '#!/bin/sh\\nsleep 8\\necho back\\nsleep 60\\n' > .git/hooks/pre-commit && chmod +x .git/hooks/pre-commit");
+		final AtomicInteger exit = new AtomicInteger(Integer.MIN_VALUE);
+		final long start = System.currentTimeMillis();
+		new Thread(() -> exit.set(runner.run(dir, null, "commit", "--allow-empty", "-m", "x"))).start();
+		GuiTestSupport.pumpUntil(() -> hangDialog() != null, 8000);
+		assertTrue(System.currentTimeMillis() - start >= 4500);
+		GuiTestSupport.pumpUntil(() -> hangDialog() == null, 5000);
+		GuiTestSupport.pumpUntil(() -> hangDialog() != null, 8000);
+		final Button stop = (Button)Arrays.stream(hangDialog().getChildren()).filter(c -> c instanceof Button).findFirst().get();
+		stop.notifyListeners(SWT.Selection, new Event());
+		GuiTestSupport.pumpUntil(() -> exit.get() != Integer.MIN_VALUE, 5000);
+		assertNotEquals(0, exit.get());
+		assertNull(hangDialog());
+	}
+}
