@@ -89,7 +89,7 @@ extends StatusNode {
             // Any truncation node is removed from the copy so the remaining nodes line up one to
             // one with pendingLines.
             List chidLines = new ArrayList(((TreeNode)this).getChildren());
-            if (chidLines.get(0) instanceof TruncationNode) {
+            if (!chidLines.isEmpty() && chidLines.get(0) instanceof TruncationNode) {
                 chidLines.remove(0);
             }
             Assert.check(this.pendingLines.size() == chidLines.size());
