@@ -39,6 +39,8 @@ public final class GuiApplication {
 	private final TextComponentSettings textSettings = new TextComponentSettings(new RepositoryModel(), new RepositoryInfo(), 10);
 	private RepositoryContext textContext;
 	private TextComponentView textView;
+	private ProcessView processView;
+	private GitCommandRunner gitRunner;
 	private Shell shell;
 	private TaskBarProgress progressBar;
 	private Button cancelButton;
@@ -112,6 +114,7 @@ public final class GuiApplication {
 		final SashForm panes = new SashForm(shell, SWT.HORIZONTAL);
 		panes.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		final SashForm rightPanes = new SashForm(panes, SWT.VERTICAL);
+		processView = new ProcessView(rightPanes);
 		textContext = new RepositoryContext(new AppSettings(), textSettings, registry);
 		textView = new TextComponentView(rightPanes, textContext);
 		textContext.attach(textView);
@@ -146,6 +149,7 @@ public final class GuiApplication {
 				}
 			}
 		}, result -> log.debug("task result " + result));
+		gitRunner = new GitCommandRunner(processView, progress);
 
 		shell.setSize(1000, 700);
 		shell.open();
