@@ -10,6 +10,10 @@ public final class Logs {
 		return new Log(Logger.getLogger(name));
 	}
 
+	public static Log getRootLogger() {
+		return new Log(Logger.getRootLogger());
+	}
+
 	public static AppLogger getLogger(final String name) {
 		return get(name);
 	}

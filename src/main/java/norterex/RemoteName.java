@@ -1,0 +1,8 @@
+package norterex;
+
+public record RemoteName(String name) {
+	@Override
+	public String toString() {
+		return name;
+	}
+}

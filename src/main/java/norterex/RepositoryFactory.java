@@ -1,0 +1,12 @@
+package norterex;
+
+import java.io.File;
+
+/**
+ * Opens the repository in a directory.
+ */
+public interface RepositoryFactory {
+	RepositoryFactory DEFAULT = GitRepository::new;
+
+	GitRepository open(File rootDir);
+}

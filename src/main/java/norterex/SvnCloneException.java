@@ -1,0 +1,7 @@
+package norterex;
+
+public class SvnCloneException extends RuntimeException {
+	public SvnCloneException(final String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,22 @@
+package norterex;
+
+public final class TaskRunner {
+	/**
+	 * Runs the task on the window's progress runner; a failure is logged.
+	 */
+	public static void start(final TaskWindow window, final AppLogger logger, final BackgroundTask task) {
+		window.getProgressRunner().run((progress, cancellation) -> {
+			try {
+				task.execute(progress);
+				return task;
+			} catch (final CanceledException e) {
+				throw e;
+			} catch (final Exception e) {
+				logger.error(task.getClass().getSimpleName() + " failed: " + e.getMessage(), e);
+				return null;
+			} finally {
+				task.cleanup();
+			}
+		});
+	}
+}
