@@ -8,12 +8,17 @@ import java.io.File;
  */
 public final class RepositoryLayout {
 	private final File rootDir;
-	private final File svnDir;
 
 	public RepositoryLayout(final File rootDir) {
 		this.rootDir = rootDir;
+	}
+
+	/**
+	 * .git/svn, or svn in a bare repository.
+	 */
+	private File svnDir() {
 		final File gitDir = new File(rootDir, ".git");
-		this.svnDir = new File(gitDir.isDirectory() ? gitDir : rootDir, "svn");
+		return new File(gitDir.isDirectory() ? gitDir : rootDir, "svn");
 	}
 
 	public File getRootDir() {
@@ -21,21 +26,21 @@ public final class RepositoryLayout {
 	}
 
 	public File getCloneStateFile() {
-		return new File(svnDir, "clone-state");
+		return new File(svnDir(), "clone-state");
 	}
 
 	public File getRevisionMapDir() {
-		return new File(svnDir, "revmap");
+		return new File(svnDir(), "revmap");
 	}
 
 	public File getDetachedCloneDir() {
-		return new File(svnDir, "detached");
+		return new File(svnDir(), "detached");
 	}
 
 	/**
 	 * The log of what fetching a ref's history left unhandled.
 	 */
 	public File getLogFile(final RefName ref) {
-		return new File(new File(svnDir, "logs"), ref.getName());
+		return new File(new File(svnDir(), "logs"), ref.getName());
 	}
 }
