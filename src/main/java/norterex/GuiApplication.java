@@ -30,7 +30,7 @@ import com.syntevo.shared.gui.Labels;
 /**
  * The program's start: opens the main window on the git repository named by the first argument.
  */
-public final class GuiApplication {
+public final class GuiApplication implements TaskWindow {
 	private static final Log log = Logs.get("norterex");
 
 	private final File repositoryDir;
@@ -41,6 +41,7 @@ public final class GuiApplication {
 	private TextComponentView textView;
 	private ProcessView processView;
 	private GitCommandRunner gitRunner;
+	private GitRepository repository;
 	private Shell shell;
 	private TaskBarProgress progressBar;
 	private Button cancelButton;
@@ -74,6 +75,7 @@ public final class GuiApplication {
 		if (!getTransportSettings().isSshClientChosen()) {
 			openPreferences(true);
 		}
+		openRepository();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();
@@ -95,7 +97,8 @@ public final class GuiApplication {
 		return shell;
 	}
 
-	ProgressRunner getProgressRunner() {
+	@Override
+	public ProgressRunner getProgressRunner() {
 		return progressRunner;
 	}
 
@@ -148,7 +151,11 @@ public final class GuiApplication {
 					progressBar.reset();
 				}
 			}
-		}, result -> log.debug("task result " + result));
+		}, result -> {
+			if (result instanceof DetachedJoinTask) {
+				display.asyncExec(this::finishJoin);
+			}
+		});
 		gitRunner = new GitCommandRunner(processView, progress);
 
 		shell.setSize(1000, 700);
@@ -170,6 +177,23 @@ public final class GuiApplication {
 		}
 		watchdog.interrupt();
 		return 0;
+	}
+
+	/**
+	 * Opens the repository; one whose detached clone waits to be joined is joined in the background.
+	 */
+	private void openRepository() {
+		repository = CloneOptions.defaults().getFactory().open(repositoryDir);
+		if (repository.getCloneState().getState() == CloneState.DETACHED_JOIN) {
+			shell.getDisplay().asyncExec(new RepositoryActionRunnable(this,
+					new DetachedJoinTask(repository, repository.getCloneState().getRemoteName(), new RepositoryMerger())));
+		}
+	}
+
+	private void finishJoin() {
+		repository = CloneOptions.defaults().getFactory().open(repositoryDir);
+		repository.getCloneState().setState(CloneState.FINISHED);
+		repository.getCloneState().flush();
 	}
 
 	private TransportSettings getTransportSettings() {

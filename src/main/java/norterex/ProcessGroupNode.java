@@ -16,7 +16,7 @@ final class ProcessGroupNode extends StatusNode {
 	@Override
 	public String getDescription() {
 		int failed = 0;
-		for (final TreeNode child : getChildren()) {
+		for (final TreeEntry child : getChildren()) {
 			if (((ProcessStatus)child).isFailed()) {
 				failed++;
 			}
