@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * A git repository, read and written through the git command line.
  */
-public class GitRepository {
+public class GitRepository implements Repository {
 	private final File rootDir;
 
 	public GitRepository(final File rootDir) {

@@ -5,7 +5,7 @@ import org.apache.log4j.Logger;
 /**
  * The program's logger over log4j.
  */
-public class Log implements AppLogger {
+public class Log implements AppLogger, LogSource {
 	private final Logger logger;
 
 	Log(final Logger logger) {

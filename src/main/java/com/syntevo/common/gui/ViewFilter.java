@@ -1,0 +1,10 @@
+package com.syntevo.common.gui;
+
+import norterex.GraphItem;
+
+/**
+ * Decides which items a graph view shows.
+ */
+public interface ViewFilter {
+	boolean accept(GraphItem item);
+}

@@ -1,0 +1,5 @@
+package norterex;
+
+public enum ActionKey {
+	PULL, MERGE, MERGE_UPSTREAM
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public final class Checks {
+	public static void assertTrue(boolean condition) {
+		Assert.check(condition);
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+import java.util.Date;
+
+public interface ItemSource {
+	Date getDate();
+}

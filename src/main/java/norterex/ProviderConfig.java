@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The configuration a provider is created with; the providers here need none.
+ */
+public interface ProviderConfig {
+}

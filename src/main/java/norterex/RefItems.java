@@ -1,0 +1,9 @@
+package norterex;
+
+import java.util.Collection;
+
+public interface RefItems {
+	Collection<Ref> getItems();
+
+	Ref getSelected();
+}

@@ -1,0 +1,13 @@
+package norterex;
+
+public final class RemoteInfo {
+	private final String name;
+
+	public RemoteInfo(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}

@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * The window that shows a model's errors.
+ */
+public interface WindowContext {
+	void showError(String message);
+}
