@@ -13,7 +13,7 @@ import lombok.SneakyThrows;
 /**
  * A git repository, read and written through the git command line.
  */
-public class GitRepository {
+public class GitRepository implements Repository {
 	private final File rootDir;
 	private final RepositoryLayout layout;
 	private CloneStateStorage cloneState;

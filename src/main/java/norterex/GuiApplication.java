@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -25,6 +26,8 @@ import org.eclipse.swt.widgets.Spinner;
 import org.tmatesoft.svn.core.SVNException;
 
 import com.syntevo.common.gui.GuiThread;
+import com.syntevo.common.gui.MessageCollector;
+import com.syntevo.sc.filemonitor.FileMonitor;
 import com.syntevo.shared.gui.Labels;
 
 /**
@@ -42,6 +45,9 @@ public final class GuiApplication implements TaskWindow {
 	private ProcessView processView;
 	private GitCommandRunner gitRunner;
 	private GitRepository repository;
+	private RefGraphModel refModel;
+	private Label statusLine;
+	private MonitorThread monitorThread;
 	private Shell shell;
 	private TaskBarProgress progressBar;
 	private Button cancelButton;
@@ -70,12 +76,18 @@ public final class GuiApplication implements TaskWindow {
 			log.error("settings not read", e);
 		}
 		final Display display = Display.getDefault();
+		repository = CloneOptions.defaults().getFactory().open(repositoryDir);
 		open(display);
 		Application.getInstance().setMainWindow(this);
 		if (!getTransportSettings().isSshClientChosen()) {
 			openPreferences(true);
 		}
-		openRepository();
+		if (repository.getCloneState().getState() == CloneState.DETACHED_JOIN) {
+			display.asyncExec(new RepositoryActionRunnable(this,
+					new DetachedJoinTask(repository, repository.getCloneState().getRemoteName(), new RepositoryMerger())));
+		}
+		refModel.reload();
+		startFileMonitor(display);
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();
@@ -110,12 +122,22 @@ public final class GuiApplication implements TaskWindow {
 		final Menu menuBar = new Menu(shell, SWT.BAR);
 		shell.setMenuBar(menuBar);
 		final Menu repositoryMenu = addMenu(menuBar, "&Repository");
+		// Pull and Merge run git in the background, shown in the process view.
+		final ResultSource refState = () -> refModel.createUpdate(true);
+		final ActionManager refActions = ActionManager.gitActions(refState,
+				args -> progressRunner.execute(() -> gitRunner.run(repositoryDir, null, args)));
+		addItem(repositoryMenu, "&Refresh", () -> refModel.reload());
+		addItem(repositoryMenu, "&Pull", () -> refModel.runAfterResolve(ActionKey.PULL, ActionKey.PULL, refActions, refState));
+		addItem(repositoryMenu, "&Merge", () -> refModel.runAfterResolveAlt(ActionKey.MERGE, ActionKey.MERGE_UPSTREAM, refActions, refState));
 		addItem(repositoryMenu, "&SVN Log...", this::showSvnLog);
 		addItem(repositoryMenu, "E&xit", shell::close);
 		addItem(addMenu(menuBar, "&Edit"), "&Preferences", () -> openPreferences(false));
 
 		final SashForm panes = new SashForm(shell, SWT.HORIZONTAL);
 		panes.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		refModel = RefGraphModel.create(new GraphContext(repository, new GraphCache(), new AppSettings(), this::showError,
+				() -> progressRunner, registry), Log.get(), new RefTreeBuilder(true, true, false, false));
+		new RefTreeView(panes, refModel);
 		final SashForm rightPanes = new SashForm(panes, SWT.VERTICAL);
 		processView = new ProcessView(rightPanes);
 		textContext = new RepositoryContext(new AppSettings(), textSettings, registry);
@@ -123,8 +145,12 @@ public final class GuiApplication implements TaskWindow {
 		textContext.attach(textView);
 
 		final Composite bottom = new Composite(shell, SWT.NONE);
-		bottom.setLayout(new GridLayout(2, false));
+		bottom.setLayout(new GridLayout(3, false));
 		bottom.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		statusLine = new Label(bottom, SWT.NONE);
+		statusLine.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		refModel.addUpdateListener(() -> statusLine.setText(refModel.createSummary() + "  " + refModel.createUpdate(true)));
+		refModel.addLoadListener(() -> settings.get(SettingsStorage.CLEANUP, CleanupState.class).markOkNow());
 		progressBar = new TaskBarProgress(bottom);
 		progressBar.getControl().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		cancelButton = new Button(bottom, SWT.PUSH);
@@ -168,6 +194,9 @@ public final class GuiApplication implements TaskWindow {
 	private int shutdown() {
 		final ShutdownWatchdog watchdog = new ShutdownWatchdog();
 		watchdog.start();
+		if (monitorThread != null) {
+			monitorThread.interrupt();
+		}
 		progressRunner.cancelProgress();
 		progressRunner.waitForIdle();
 		try {
@@ -180,20 +209,53 @@ public final class GuiApplication implements TaskWindow {
 	}
 
 	/**
-	 * Opens the repository; one whose detached clone waits to be joined is joined in the background.
+	 * The join closed the clone state it used: a fresh one is marked finished.
 	 */
-	private void openRepository() {
-		repository = CloneOptions.defaults().getFactory().open(repositoryDir);
-		if (repository.getCloneState().getState() == CloneState.DETACHED_JOIN) {
-			shell.getDisplay().asyncExec(new RepositoryActionRunnable(this,
-					new DetachedJoinTask(repository, repository.getCloneState().getRemoteName(), new RepositoryMerger())));
+	private void finishJoin() {
+		final CloneStateStorage cloneState = CloneOptions.defaults().getFactory().open(repositoryDir).getCloneState();
+		cloneState.setState(CloneState.FINISHED);
+		cloneState.flush();
+		refModel.reload();
+	}
+
+	private void showError(final String message) {
+		statusLine.setText(message);
+	}
+
+	/**
+	 * A change in the working tree reloads the refs; without change notifications, the legacy
+	 * monitor's hint is shown.
+	 */
+	private void startFileMonitor(final Display display) {
+		try {
+			final MainModel mainModel = new MainModel(refModel);
+			monitorThread = new MonitorThread(this, new FileMonitor(repositoryDir,
+					() -> GuiThread.invokeLater(new ReloadRunnable(this, mainModel, display))));
+			monitorThread.setDaemon(true);
+			monitorThread.start();
+		} catch (final IOException | UnsupportedOperationException e) {
+			final ProviderRegistry providers = new ProviderRegistry();
+			new LegacyFileMonitor(this, "legacy", "Legacy", "", ProviderKind.FILE_MONITOR, null, true).register(providers);
+			final MessageCollector hints = new MessageCollector();
+			providers.collectChanges(hints);
+			statusLine.setText(String.join(" ", hints.getMessages()));
 		}
 	}
 
-	private void finishJoin() {
-		repository = CloneOptions.defaults().getFactory().open(repositoryDir);
-		repository.getCloneState().setState(CloneState.FINISHED);
-		repository.getCloneState().flush();
+	/**
+	 * The first reload step: the refs of the model, while the window is open.
+	 */
+	static void access$200(final GuiApplication owner, final MainModel model, final Display display) {
+		if (!display.isDisposed()) {
+			model.getRefModel().reload();
+		}
+	}
+
+	/**
+	 * The second reload step: the view of the refs.
+	 */
+	static void access$300(final GuiApplication owner, final MainModel model) {
+		model.getRefModel().refresh();
 	}
 
 	private TransportSettings getTransportSettings() {

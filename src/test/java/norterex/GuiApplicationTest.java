@@ -29,10 +29,9 @@ public class GuiApplicationTest {
 		final List<String> titles = new ArrayList<>();
 		final Display display = GuiTestSupport.display();
 		display.timerExec(500, () -> {
-			for (final Shell shell : display.getShells()) {
-				titles.add(shell.getText());
-				shell.close();
-			}
+			final Shell shell = Application.getInstance().getMainWindow().getShell();
+			titles.add(shell.getText());
+			shell.close();
 		});
 		try {
 			assertEquals(0, new GuiApplication(repo).run());
