@@ -18,7 +18,7 @@ public class InjectorProperties {
 	public static String getRemoteId() {
 		final String remoteId = Config.getSystemPropertyOr("norterex.remoteId", null);
 		if (remoteId == null) {
-			System.err.println("no remote id defined (-dsmartgit.remoteId=<remoteId>)");
+			System.err.println("no remote id defined (-Dnorterex.remoteId=<remoteId>)");
 			System.exit(-1);
 		}
 
@@ -33,7 +33,7 @@ public class InjectorProperties {
 	public static File getTempDir() {
 		final String tempDir = Config.getSystemPropertyOr("norterex.tempDir", null);
 		if (tempDir == null) {
-			System.err.println("no temp dir defined (-dsmartgit.tempDir=<temp-dir>)");
+			System.err.println("no temp dir defined (-Dnorterex.tempDir=<temp-dir>)");
 			System.exit(-1);
 		}
 
@@ -55,7 +55,7 @@ public class InjectorProperties {
 	public static long getId() {
 		final String idStr = Config.getSystemPropertyOr("norterex.id", null);
 		if (idStr == null) {
-			System.err.println("no id defined (-dsmartgit.id=<id>)");
+			System.err.println("no id defined (-Dnorterex.id=<id>)");
 			System.exit(-1);
 		}
 
@@ -89,7 +89,7 @@ public class InjectorProperties {
 	public static int getPort() {
 		final String portStr = Config.getSystemPropertyOr("norterex.port", null);
 		if (portStr == null) {
-			System.err.println("no port defined (-dsmartgit.port=<port>)");
+			System.err.println("no port defined (-Dnorterex.port=<port>)");
 			System.exit(-1);
 		}
 

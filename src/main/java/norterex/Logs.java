@@ -1,6 +1,8 @@
 package norterex;
 
+import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
 
 /**
  * Hands out the program's loggers.
@@ -12,5 +14,10 @@ public final class Logs {
 
 	public static AppLogger getLogger(final String name) {
 		return get(name);
+	}
+
+	public static void configure(final DefaultLogConfiguration configuration) {
+		LogManager.resetConfiguration();
+		PropertyConfigurator.configure(configuration.getProperties());
 	}
 }

@@ -1,6 +1,6 @@
 package norterex;
 
-public class ProcessException extends Exception {
+public class ProcessException extends LauncherException {
 	public ProcessException(final String message, final Throwable cause) {
 		super(message, cause);
 	}

@@ -100,7 +100,7 @@ implements SshClient {
                 URL sshAskpassSource = Resources.getResourceUrl(this.getClass(), "/norterex/osx.ssh-askpass");
                 if (sshAskpassSource != null) {
                     this.envVarName = "SSH_ASKPASS";
-                    return SshInjector.createLauncher("ssh-askpass", launcherDir, proxy, new AskPassScriptWriter(this, sshAskpassSource));
+                    return SshInjector.createLauncher("ssh-askpass", launcherDir, null, new AskPassScriptWriter(this, sshAskpassSource));
                 }
                 return null;
             }
@@ -112,14 +112,14 @@ implements SshClient {
             ArrayList<String> command = new ArrayList<String>();
             command.add(ssh);
             command.add("-batch");
-            return SshInjector.createLauncher("plink", launcherDir, proxy, command);
+            return SshInjector.createLauncher("plink", launcherDir, null, command);
         }
         if (ssh.endsWith("ssh")) {
             ArrayList<String> command = new ArrayList<String>();
             command.add(ssh);
             command.add("-o");
             command.add("BatchMode=yes");
-            return SshInjector.createLauncher("ssh", launcherDir, proxy, command);
+            return SshInjector.createLauncher("ssh", launcherDir, null, command);
         }
         return null;
     }

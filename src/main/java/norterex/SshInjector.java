@@ -107,6 +107,8 @@ public abstract class SshInjector implements Injector {
 	 */
 	private static boolean deleteScriptOnExit = Config.getBoolean("debug.deleteScriptFile", true);
 
+	private static final int MAX_SCRIPT_COUNT = Config.getInt("script.maxCount", 1, 100000, 100);
+
 	private static final Random random = new Random();
 
 	private final File scriptFile;
@@ -144,7 +146,7 @@ public abstract class SshInjector implements Injector {
 
 		this.port = port;
 		injectorClass = injectorCls;
-		// The id reaches the child as -Dsmartgit.id and is read back by InjectorProperties.getId.
+		// The id reaches the child as -Dnorterex.id and is read back by InjectorProperties.getId.
 		id = Math.abs(random.nextLong());
 		// port and injectorClass must be assigned before this call, because buildLauncher reads
 		// both.
@@ -204,6 +206,10 @@ public abstract class SshInjector implements Injector {
 	public void notifyActivity() {
 	}
 
+	@Override
+	public void dispose() {
+	}
+
 	/**
 	 * The ID of this instance of injector, see main arg id
 	 *
@@ -250,11 +256,11 @@ public abstract class SshInjector implements Injector {
 		list.add(buildClasspath());
 		// Each property here is read back in the child by InjectorProperties, so the names on both
 		// sides must match.
-		list.add("-Dsmartgit.remoteId=" + remoteId);
-		list.add("-Dsmartgit.tempDir=" + tempDir.getAbsolutePath());
-		list.add("-Dsmartgit.id=" + id);
-		list.add("-Dsmartgit.port=" + port);
-		list.add("-Dsmartgit.logging=" + Config.getBoolean("injector.logging", false));
+		list.add("-Dnorterex.remoteId=" + remoteId);
+		list.add("-Dnorterex.tempDir=" + tempDir.getAbsolutePath());
+		list.add("-Dnorterex.id=" + id);
+		list.add("-Dnorterex.port=" + port);
+		list.add("-Dnorterex.logging=" + Config.getBoolean("injector.logging", false));
 		final String preferIPv4Stack = "java.net.preferIPv4Stack";
 		// preferIPv4Stack is forwarded only when set, so the child then uses the same setting.
 		final String val = System.getProperty(preferIPv4Stack, null);

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The result of a command, as a client checks it.
+ */
+public class CommandResult {
+}

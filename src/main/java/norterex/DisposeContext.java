@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Handed to dispose: stops the git process if it still runs, before the launcher scripts go.
+ */
+public interface DisposeContext extends ProcessControl {
+}

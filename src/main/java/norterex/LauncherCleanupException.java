@@ -1,0 +1,7 @@
+package norterex;
+
+public class LauncherCleanupException extends LauncherException {
+	public LauncherCleanupException(final String message) {
+		super(message, null);
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Stops the process an injector serves.
+ */
+public interface ProcessControl extends ProcessStopper {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * The proxy of the SSH connections: a direct connection.
+ */
+public final class ProxySettings {
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+public class TransportException extends Exception {
+	public TransportException(final String message, final Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Options of a transport; the plain transport has none.
+ */
+public final class TransportOptions {
+}

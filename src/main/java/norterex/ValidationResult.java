@@ -1,0 +1,7 @@
+package norterex;
+
+/**
+ * Collects what a client's validation finds.
+ */
+public class ValidationResult {
+}
