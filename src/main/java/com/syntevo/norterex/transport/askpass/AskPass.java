@@ -64,8 +64,8 @@ public final class AskPass extends SshInjector implements SshSession.Responder {
 	}
 
 	/**
-	 * "hostkey" host port algorithm base64-key: "yes" or "no"; "auth" host user: "key" file
-	 * passphrase, "password" password, or nothing.
+	 * "hostkey" host port algorithm base64-key: "yes" or "no"; "auth" host user: "key" file and the
+	 * passphrase unless it is empty, "password" password, or nothing.
 	 */
 	@Override
 	public List<String> answer(final String type, final List<String> params) throws IOException {
@@ -76,7 +76,8 @@ public final class AskPass extends SshInjector implements SshSession.Responder {
 		if ("auth".equals(type)) {
 			final KeyFileAuth auth = sessionInfo.getKeyFileAuth();
 			if (auth != null && auth.hasFile()) {
-				return Arrays.asList("key", auth.getFile().getAbsolutePath(), "");
+				final String passphrase = auth.getPassphrase().getText();
+				return passphrase.isEmpty() ? Arrays.asList("key", auth.getFile().getAbsolutePath()) : Arrays.asList("key", auth.getFile().getAbsolutePath(), passphrase);
 			}
 			final String password = credentials.getPassword(params.get(1), params.get(0));
 			return password == null ? Collections.emptyList() : Arrays.asList("password", password);
