@@ -1,19 +1,17 @@
 package norterex;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * Passwords of SSH logins, by user and host, kept while the program runs.
+ * Passwords of SSH logins: the "password" of the user config named user@host in the settings.
  */
 public final class CredentialsStore {
-	private final Map<String, String> passwords = new ConcurrentHashMap<>();
+	private final ConfigSource configs;
 
-	public void setPassword(final String user, final String host, final String password) {
-		passwords.put(user + "@" + host, password);
+	public CredentialsStore(final ConfigSource configs) {
+		this.configs = configs;
 	}
 
 	public String getPassword(final String user, final String host) {
-		return passwords.get(user + "@" + host);
+		final UserConfig config = configs.getUserConfig(user + "@" + host);
+		return config == null ? null : config.get("password");
 	}
 }

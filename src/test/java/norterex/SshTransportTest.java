@@ -99,8 +99,9 @@ public class SshTransportTest {
 		final TransportSettings settings = new TransportSettings();
 		settings.setSshClientEnabled(bundled);
 		final SettingsStorage storage = new SettingsStorage(new File(dir, "settings"));
+		final ConfigStore configs = new DefaultConfigStore(storage, "ConfigStore");
 		final TransportProvider provider = RemoteTransportProvider.create(session, new SessionInfo(KeyFileAuth.of(storage, key == null ? null : new File(dir, key))),
-				new SshTransportSettings(settings), new DefaultConfigStore(storage, "ConfigStore"), new ProxySettings(), new CredentialsStore(),
+				new SshTransportSettings(settings), configs, new ProxySettings(), new CredentialsStore(configs),
 				new HostKeyStore(new File(dir, "settings/known_hosts")), session.getPort(), false, new TransportOptions());
 		final SshClient transport = provider.openTransport(dir, new GitCommandLine(Arrays.asList(args)), "ssh");
 		final Map<String, String> env = new HashMap<>();
