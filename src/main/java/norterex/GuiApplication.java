@@ -2,7 +2,10 @@ package norterex;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Logger;
@@ -27,6 +30,9 @@ import org.tmatesoft.svn.core.SVNException;
 
 import com.syntevo.common.gui.GuiThread;
 import com.syntevo.common.gui.MessageCollector;
+import com.syntevo.dvcs.transport.ssh.SshPreferences;
+import com.syntevo.dvcs.transport.ssh.SshSession;
+import com.syntevo.dvcs.transport.ssh.SshTransportSettings;
 import com.syntevo.sc.filemonitor.FileMonitor;
 import com.syntevo.shared.gui.Labels;
 
@@ -48,6 +54,8 @@ public final class GuiApplication implements TaskWindow {
 	private RefGraphModel refModel;
 	private Label statusLine;
 	private MonitorThread monitorThread;
+	private SshSession sshSession;
+	private HostKeyStore hostKeys;
 	private Shell shell;
 	private TaskBarProgress progressBar;
 	private Button cancelButton;
@@ -75,6 +83,12 @@ public final class GuiApplication implements TaskWindow {
 		} catch (final StateReadException e) {
 			log.error("settings not read", e);
 		}
+		try {
+			sshSession = new SshSession();
+		} catch (final IOException e) {
+			log.error("bundled SSH client not available", e);
+		}
+		hostKeys = new HostKeyStore(new File(SettingsStorage.getDefaultDir(), "known_hosts"));
 		final Display display = Display.getDefault();
 		repository = CloneOptions.defaults().getFactory().open(repositoryDir);
 		open(display);
@@ -125,7 +139,7 @@ public final class GuiApplication implements TaskWindow {
 		// Pull and Merge run git in the background, shown in the process view.
 		final ResultSource refState = () -> refModel.createUpdate(true);
 		final ActionManager refActions = ActionManager.gitActions(refState,
-				args -> progressRunner.execute(() -> gitRunner.run(repositoryDir, null, args)));
+				args -> progressRunner.execute(() -> runGit(args)));
 		addItem(repositoryMenu, "&Refresh", () -> refModel.reload());
 		addItem(repositoryMenu, "&Pull", () -> refModel.runAfterResolve(ActionKey.PULL, ActionKey.PULL, refActions, refState));
 		addItem(repositoryMenu, "&Merge", () -> refModel.runAfterResolveAlt(ActionKey.MERGE, ActionKey.MERGE_UPSTREAM, refActions, refState));
@@ -197,6 +211,9 @@ public final class GuiApplication implements TaskWindow {
 		if (monitorThread != null) {
 			monitorThread.interrupt();
 		}
+		if (sshSession != null) {
+			sshSession.close();
+		}
 		progressRunner.cancelProgress();
 		progressRunner.waitForIdle();
 		try {
@@ -216,6 +233,34 @@ public final class GuiApplication implements TaskWindow {
 		cloneState.setState(CloneState.FINISHED);
 		cloneState.flush();
 		refModel.reload();
+	}
+
+	/**
+	 * Runs git for the user, off the GUI thread. Pull talks to a remote: it carries the environment of
+	 * the SSH client chosen now, and the launcher scripts go afterwards.
+	 */
+	private void runGit(final String[] args) {
+		if (!"pull".equals(args[0])) {
+			gitRunner.run(repositoryDir, null, args);
+			return;
+		}
+		try {
+			final ConfigStore configs = settings.get(SettingsStorage.CONFIG_STORE, ConfigStore.class);
+			final SshClient transport = RemoteTransportProvider.create(sshSession, new SessionInfo(settings.get(SettingsStorage.KEY_FILE_AUTH, KeyFileAuth.class)),
+					new SshTransportSettings(getTransportSettings()), configs, new ProxySettings(), new CredentialsStore(configs), hostKeys,
+					sshSession == null ? 0 : sshSession.getPort(), settings.get(SettingsStorage.SSH_PREFERENCES, SshPreferences.class).isCompression(),
+					new TransportOptions()).openTransport(repositoryDir, new GitCommandLine(Arrays.asList(args)), "ssh");
+			final Map<String, String> environment = new HashMap<>();
+			transport.addEnvironment(environment);
+			try {
+				gitRunner.run(repositoryDir, environment, args);
+			} finally {
+				transport.dispose(() -> { });
+			}
+		} catch (final Exception e) {
+			log.error("git " + args[0] + " failed", e);
+			GuiThread.invokeLater(() -> showError(e.getMessage()));
+		}
 	}
 
 	private void showError(final String message) {

@@ -13,6 +13,7 @@ import org.junit.Test;
 
 public class ProgressRunnerTest {
 	private final List<String> events = new ArrayList<>();
+	private final List<String> work = new ArrayList<>();
 	private final List<long[]> shown = new ArrayList<>();
 	private boolean skip;
 	private ProgressRunner runner;
@@ -47,14 +48,14 @@ public class ProgressRunnerTest {
 			public void onEnd() {
 				events.add("end");
 			}
-		}, result -> events.add("result " + result));
+		}, result -> work.add("result " + result));
 	}
 
 	@Test
 	public void taskRunsInBackgroundAndNotifiesOnce() {
 		final Thread gui = Thread.currentThread();
 		runner.run((progress, cancel) -> {
-			events.add("task on GUI thread: " + (Thread.currentThread() == gui));
+			work.add("task on GUI thread: " + (Thread.currentThread() == gui));
 			progress.setProgress(1, 2);
 			return new TaskResult() {
 				@Override
@@ -64,7 +65,8 @@ public class ProgressRunnerTest {
 			};
 		});
 		GuiTestSupport.pumpUntil(() -> events.contains("end"), 5000);
-		assertEquals(List.of("start", "task on GUI thread: false", "result done", "end"), events);
+		assertEquals(List.of("start", "end"), events);
+		assertEquals(List.of("task on GUI thread: false", "result done"), work);
 		GuiTestSupport.pumpUntil(() -> shown.size() == 2, 5000);
 		assertArrayEquals(new long[] {1, 2}, shown.get(1));
 	}
@@ -105,7 +107,8 @@ public class ProgressRunnerTest {
 		GuiTestSupport.pumpUntil(() -> events.contains("start"), 5000);
 		runner.cancelProgress();
 		GuiTestSupport.pumpUntil(() -> events.contains("end"), 5000);
-		assertEquals(List.of("start", "result second cancelled=false", "end"), events);
+		assertEquals(List.of("start", "end"), events);
+		assertEquals(List.of("result second cancelled=false"), work);
 	}
 
 	@Test
