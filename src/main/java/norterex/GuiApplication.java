@@ -150,7 +150,7 @@ public final class GuiApplication implements TaskWindow {
 		final SashForm panes = new SashForm(shell, SWT.HORIZONTAL);
 		panes.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		refModel = RefGraphModel.create(new GraphContext(repository, new GraphCache(), new AppSettings(), this::showError,
-				() -> progressRunner, registry), Log.get(), new RefTreeBuilder(true, true, false, false));
+				() -> progressRunner, registry), Log.get(), new RefTreeBuilder(true, true, true, true));
 		new RefTreeView(panes, refModel);
 		final SashForm rightPanes = new SashForm(panes, SWT.VERTICAL);
 		processView = new ProcessView(rightPanes);
