@@ -44,7 +44,8 @@ public final class ProcessView implements HangReporter, DialogMonitor {
 			}
 		});
 		viewer.setLabelProvider(new Labels());
-		viewer.setInput(group);
+		// The input is not the root node: a viewer maps its input to the tree itself.
+		viewer.setInput(this);
 		group.listener = () -> {
 			if (!viewer.getControl().isDisposed()) {
 				viewer.refresh();
