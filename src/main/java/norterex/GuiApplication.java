@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.log4j.BasicConfigurator;
+import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.InputDialog;
@@ -113,6 +114,7 @@ public final class GuiApplication implements TaskWindow {
 	void configureLogging() {
 		if (!Logger.getRootLogger().getAllAppenders().hasMoreElements()) {
 			BasicConfigurator.configure();
+			Logger.getRootLogger().setLevel(Level.INFO);
 		}
 		Policy.setLog(new JFaceLogger(this));
 		com.trilead.ssh2.log.Logger.logger = new TrileadLogger(this);
