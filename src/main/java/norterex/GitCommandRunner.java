@@ -24,11 +24,12 @@ public final class GitCommandRunner {
 	}
 
 	/**
-	 * Runs git with the arguments in the folder, off the GUI thread; environment may be null.
+	 * Runs git with the arguments in the folder, off the GUI thread; environment may be null. Once the
+	 * cancellation is set, the process and its children are stopped.
 	 *
 	 * @return the exit code, -1 if git could not run
 	 */
-	public int run(final File dir, final Map environment, final String... gitArgs) {
+	public int run(final File dir, final Map environment, final Cancellation cancellation, final String... gitArgs) {
 		final List<String> command = new ArrayList<>();
 		command.add("git");
 		command.addAll(Arrays.asList(gitArgs));
@@ -44,11 +45,26 @@ public final class GitCommandRunner {
 			status[0].flushOutput(handle);
 			status[0].finish();
 		};
-		final HangingGitDetector detector = new HangingGitDetector(label, task -> {
+		final TaskExecutor watchers = task -> {
 			final Thread thread = new Thread(task, "hang watchdog");
 			thread.setDaemon(true);
 			thread.start();
-		}, view, view);
+		};
+		final HangingGitDetector detector = new HangingGitDetector(label, watchers, view, view) {
+			@Override
+			public void run(final List command, final ProcessStopper stopper) {
+				super.run(command, stopper);
+				watchers.execute(() -> {
+					while (!isDisposed()) {
+						if (cancellation.isCancelled()) {
+							stopper.stop();
+							return;
+						}
+						Threads.sleepSeconds(0.1);
+					}
+				});
+			}
+		};
 		Gui.asyncExec(flush);
 		int exit;
 		String message;

@@ -138,10 +138,13 @@ public final class GuiApplication implements TaskWindow {
 		final Menu menuBar = new Menu(shell, SWT.BAR);
 		shell.setMenuBar(menuBar);
 		final Menu repositoryMenu = addMenu(menuBar, "&Repository");
-		// Pull and Merge run git in the background, shown in the process view.
+		// Pull and Merge run git in the background, shown in the process view; Cancel stops git.
 		final ResultSource refState = () -> refModel.createUpdate(true);
 		final ActionManager refActions = ActionManager.gitActions(refState,
-				args -> progressRunner.execute(() -> runGit(args)));
+				args -> progressRunner.run((monitor, cancellation) -> {
+					runGit(args, cancellation);
+					return null;
+				}));
 		addItem(repositoryMenu, "&Refresh", () -> refModel.reload());
 		addItem(repositoryMenu, "&Pull", () -> refModel.runAfterResolve(ActionKey.PULL, ActionKey.PULL, refActions, refState));
 		addItem(repositoryMenu, "&Merge", () -> refModel.runAfterResolveAlt(ActionKey.MERGE, ActionKey.MERGE_UPSTREAM, refActions, refState));
@@ -241,9 +244,9 @@ public final class GuiApplication implements TaskWindow {
 	 * Runs git for the user, off the GUI thread. Pull talks to a remote: it carries the environment of
 	 * the SSH client chosen now, and the launcher scripts go afterwards.
 	 */
-	private void runGit(final String[] args) {
+	private void runGit(final String[] args, final Cancellation cancellation) {
 		if (!"pull".equals(args[0])) {
-			gitRunner.run(repositoryDir, null, args);
+			gitRunner.run(repositoryDir, null, cancellation, args);
 			return;
 		}
 		try {
@@ -255,7 +258,7 @@ public final class GuiApplication implements TaskWindow {
 			final Map<String, String> environment = new HashMap<>();
 			transport.addEnvironment(environment);
 			try {
-				gitRunner.run(repositoryDir, environment, args);
+				gitRunner.run(repositoryDir, environment, cancellation, args);
 			} finally {
 				transport.dispose(() -> { });
 			}
@@ -322,7 +325,7 @@ public final class GuiApplication implements TaskWindow {
 			RepositorySnapshot snapshot;
 			try {
 				final List<RevisionData> entries = new SvnWcClient().readLog(url,
-						new RevisionRange(1, RangeBoundary.INCLUDING, Long.MAX_VALUE, RangeBoundary.INCLUDING, 0), monitor);
+						new RevisionRange(1, RangeBoundary.INCLUDING, Long.MAX_VALUE, RangeBoundary.INCLUDING, 0), monitor, cancellation);
 				snapshot = new RepositorySnapshot(SvnWcClient.format(entries), entries.size());
 			} catch (final SVNException e) {
 				snapshot = new RepositorySnapshot(e.getMessage(), 0);

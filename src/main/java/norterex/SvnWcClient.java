@@ -13,9 +13,10 @@ public final class SvnWcClient {
 
 	/**
 	 * Reads the entries of the range at the URL, oldest first, in chunks of revisions whose progress
-	 * goes to the monitor. The end of the range is cut at the latest revision.
+	 * goes to the monitor. The end of the range is cut at the latest revision. Once the cancellation is
+	 * set, the next entry ends the reading with a {@link CanceledException}.
 	 */
-	public List<RevisionData> readLog(final String url, final RevisionRange range, final ProgressMonitor monitor) throws SVNException {
+	public List<RevisionData> readLog(final String url, final RevisionRange range, final ProgressMonitor monitor, final Cancellation cancellation) throws SVNException {
 		final List entries = new ArrayList();
 		final boolean sendCopyFrom = false;
 		try (SvnRepository repository = new SvnRepository(url)) {
@@ -25,9 +26,15 @@ public final class SvnWcClient {
 			final long[] base = {0};
 			final long[] done = {0};
 			final OffsetProgressMonitor progress = new OffsetProgressMonitor(this, new boolean[1], monitor, base, done);
+			final LogEntryCollector collector = new LogEntryCollector(this, entries);
 			for (long from = start; from <= end && (limit <= 0 || entries.size() < limit); from += CHUNK) {
 				final long to = Math.min(end, from + CHUNK - 1);
-				repository.log(from, to, sendCopyFrom, limit <= 0 ? 0 : limit - entries.size(), new LogEntryCollector(this, entries));
+				repository.log(from, to, sendCopyFrom, limit <= 0 ? 0 : limit - entries.size(), entry -> {
+					if (cancellation.isCancelled()) {
+						throw new CanceledException();
+					}
+					collector.handleLogEntry(entry);
+				});
 				progress.reportProgress(to - from + 1, end - start + 1 - base[0]);
 				base[0] += done[0];
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.swt.SWT;
@@ -24,7 +25,7 @@ public class ProcessViewTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private final ProcessView view = new ProcessView(new Shell(GuiTestSupport.display()));
-	private final GitCommandRunner runner = new GitCommandRunner(view, new ProgressHandle() {
+	private final ProgressHandle handle = new ProgressHandle() {
 		public void finish() {
 		}
 
@@ -34,7 +35,8 @@ public class ProcessViewTest {
 
 		public void setActive(final boolean active) {
 		}
-	});
+	};
+	private final GitCommandRunner runner = new GitCommandRunner(view, handle);
 
 	private File repo(final String script) throws Exception {
 		final File dir = tmp.getRoot();
@@ -46,7 +48,7 @@ public class ProcessViewTest {
 
 	private int runAndPump(final File dir, final String... args) {
 		final AtomicInteger exit = new AtomicInteger(Integer.MIN_VALUE);
-		new Thread(() -> exit.set(runner.run(dir, null, args))).start();
+		new Thread(() -> exit.set(runner.run(dir, null, handle, args))).start();
 		GuiTestSupport.pumpUntil(() -> exit.get() != Integer.MIN_VALUE, 60000);
 		while (GuiTestSupport.display().readAndDispatch()) {
 		}
@@ -81,7 +83,7 @@ public class ProcessViewTest {
 		final File dir = repo("printf '#!/bin/sh\\nsleep 8\\necho back\\nsleep 60\\n' > .git/hooks/pre-commit && chmod +x .git/hooks/pre-commit");
 		final AtomicInteger exit = new AtomicInteger(Integer.MIN_VALUE);
 		final long start = System.currentTimeMillis();
-		new Thread(() -> exit.set(runner.run(dir, null, "commit", "--allow-empty", "-m", "x"))).start();
+		new Thread(() -> exit.set(runner.run(dir, null, handle, "commit", "--allow-empty", "-m", "x"))).start();
 		GuiTestSupport.pumpUntil(() -> hangDialog() != null, 8000);
 		assertTrue(System.currentTimeMillis() - start >= 4500);
 		GuiTestSupport.pumpUntil(() -> hangDialog() == null, 5000);
@@ -91,5 +93,40 @@ public class ProcessViewTest {
 		GuiTestSupport.pumpUntil(() -> exit.get() != Integer.MIN_VALUE, 5000);
 		assertNotEquals(0, exit.get());
 		assertNull(hangDialog());
+	}
+
+	@Test
+	public void cancelStopsTheRunningGitCommandAndItsHook() throws Exception {
+		final File dir = repo("git commit -q --allow-empty -m base && git branch side && git commit -q --allow-empty -m main && git checkout -q side"
+				+ " && git commit -q --allow-empty -m side && git checkout -q - && printf '#!/bin/sh\\necho $$ > .git/hook.pid\\nexec sleep 40\\n' > .git/hooks/pre-merge-commit"
+				+ " && chmod +x .git/hooks/pre-merge-commit");
+		final GitRepository repository = new GitRepository(dir);
+		final List<String> head = repository.git("rev-parse", "HEAD");
+		final AtomicInteger exit = new AtomicInteger(Integer.MIN_VALUE);
+		final ProgressRunner progressRunner = new ProgressRunner(new ProgressMonitor() {
+		}, handle, new ProgressListener() {
+			public void onStart() {
+			}
+
+			public void onEnd() {
+			}
+		}, result -> { });
+		progressRunner.run((monitor, cancellation) -> {
+			exit.set(runner.run(dir, null, cancellation, "merge", "--no-edit", "side"));
+			return null;
+		});
+		final File pid = new File(dir, ".git/hook.pid");
+		GuiTestSupport.pumpUntil(() -> pid.length() > 0, 10000);
+		final long start = System.currentTimeMillis();
+		progressRunner.cancelProgress();
+		GuiTestSupport.pumpUntil(() -> exit.get() != Integer.MIN_VALUE, 5000);
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		assertNotEquals(0, exit.get());
+		final long hook = Long.parseLong(Files.readString(pid.toPath()).trim());
+		// A stopped hook may stay a zombie under the machine's init, and a zombie has no command.
+		GuiTestSupport.pumpUntil(() -> ProcessHandle.of(hook).flatMap(h -> h.info().command()).isEmpty(), 1000);
+		assertEquals(head, repository.git("rev-parse", "HEAD"));
+		final ProcessStatus merge = (ProcessStatus)view.group.getChild(0);
+		assertTrue(merge.isFailed() && merge.getDescription().endsWith(": exit code " + exit.get()));
 	}
 }

@@ -25,20 +25,43 @@ public class SvnLogTest {
 		return new RevisionRange(1, RangeBoundary.INCLUDING, Long.MAX_VALUE, RangeBoundary.INCLUDING, 0);
 	}
 
-	@Test
-	public void readsTheLogOfThreeRevisions() throws Exception {
+	/**
+	 * Cancelled from the check after the given number of checks.
+	 */
+	private static Cancellation cancelledAfter(final int checks) {
+		final int[] count = {0};
+		return new Cancellation() {
+			public boolean isCancelled() {
+				return ++count[0] > checks;
+			}
+
+			public void setActive(final boolean active) {
+			}
+		};
+	}
+
+	/**
+	 * A repository whose revision i adds the folder of the i-th path.
+	 */
+	private SVNURL repository(final String... dirs) throws Exception {
 		FSRepositoryFactory.setup();
 		final SVNURL url = SVNRepositoryFactory.createLocalRepository(tmp.newFolder("repo"), true, false);
 		final SVNRepository repository = SVNRepositoryFactory.create(url);
 		repository.setAuthenticationManager(BasicAuthenticationManager.newInstance("alice", new char[0]));
-		for (int i = 1; i <= 3; i++) {
-			final ISVNEditor editor = repository.getCommitEditor("message " + i, null);
+		for (int i = 0; i < dirs.length; i++) {
+			final ISVNEditor editor = repository.getCommitEditor("message " + (i + 1), null);
 			editor.openRoot(-1);
-			editor.addDir("dir" + i, null, -1);
+			editor.addDir(dirs[i], null, -1);
 			editor.closeDir();
 			editor.closeDir();
 			editor.closeEdit();
 		}
+		return url;
+	}
+
+	@Test
+	public void readsTheLogOfThreeRevisions() throws Exception {
+		final SVNURL url = repository("dir1", "dir2", "dir3");
 		final long[] progress = new long[2];
 		final List<RevisionData> entries = new SvnWcClient().readLog(url.toString(), all(), new ProgressMonitor() {
 			@Override
@@ -46,14 +69,14 @@ public class SvnLogTest {
 				progress[0] = value;
 				progress[1] = maxValue;
 			}
-		});
+		}, cancelledAfter(Integer.MAX_VALUE));
 		assertEquals(3, entries.size());
 		assertArrayEquals(new long[] {3, 3}, progress);
 		final String text = SvnWcClient.format(entries);
 		assertTrue(text, text.matches("r1 \\| alice \\| \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\nmessage 1\nr2 .*\nmessage 2\nr3 .*\nmessage 3\n"));
 
 		final List<RevisionData> limited = new SvnWcClient().readLog(url.toString(), new RevisionRange(1, RangeBoundary.EXCLUDING, 3, RangeBoundary.INCLUDING, 1), new ProgressMonitor() {
-		});
+		}, cancelledAfter(Integer.MAX_VALUE));
 		assertEquals(1, limited.size());
 		assertEquals(2, limited.get(0).getRevision());
 	}
@@ -63,10 +86,22 @@ public class SvnLogTest {
 		final File missing = new File(tmp.getRoot(), "missing");
 		try {
 			new SvnWcClient().readLog("file://" + missing.getAbsolutePath(), all(), new ProgressMonitor() {
-			});
+			}, cancelledAfter(Integer.MAX_VALUE));
 			fail();
 		} catch (final SVNException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains(missing.getName()));
+		}
+	}
+
+	@Test
+	public void cancelEndsTheReadingBetweenEntries() throws Exception {
+		final SVNURL url = repository("dir1", "dir2", "dir3");
+		try {
+			new SvnWcClient().readLog(url.toString(), all(), new ProgressMonitor() {
+			}, cancelledAfter(1));
+			fail();
+		} catch (final CanceledException e) {
+			// no entries are handed on
 		}
 	}
 
