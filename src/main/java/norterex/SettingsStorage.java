@@ -58,9 +58,20 @@ public final class SettingsStorage implements SshPreferences {
 		return type.cast(objects.get(key));
 	}
 
+	/**
+	 * Reads every key, also after one fails; the last failure is thrown at the end.
+	 */
 	public void readAll() throws StateReadException {
+		StateReadException failure = null;
 		for (final String key : objects.keySet()) {
-			read(key);
+			try {
+				read(key);
+			} catch (final StateReadException e) {
+				failure = e;
+			}
+		}
+		if (failure != null) {
+			throw failure;
 		}
 	}
 

@@ -74,12 +74,15 @@ public class SettingsStorageTest {
 		assertFalse(transport.isSshClientChosen());
 
 		writeFile(SettingsStorage.CLEANUP, "lastKnownTimeWhereRepositoryWasOK=yesterday\n");
+		writeFile(SettingsStorage.TRANSPORT_SETTINGS, "sshClientEnabled=false\n");
 		try {
 			storage.readAll();
 			fail();
 		} catch (final StateReadException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("yesterday"));
 		}
+		assertSame(before, cleanup.getLastOkTime());
+		assertTrue(transport.isSshClientChosen());
 	}
 
 	@Test
