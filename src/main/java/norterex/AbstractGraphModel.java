@@ -176,12 +176,6 @@ public abstract class AbstractGraphModel {
 
 	private void loaded(Object result, Exception error) {
 		loading--;
-		if (error != null) {
-			log.error("Loading failed", error);
-			if (context.getWindow() != null) {
-				context.getWindow().showError(error.getMessage());
-			}
-		}
 		if (result != null) {
 			data = result;
 			store.accept(result);
@@ -189,6 +183,13 @@ public abstract class AbstractGraphModel {
 		}
 		runAll(afterReload);
 		refresh();
+		// Shown after the update listeners, which would write over it.
+		if (error != null) {
+			log.error("Loading failed", error);
+			if (context.getWindow() != null) {
+				context.getWindow().showError(error.getMessage());
+			}
+		}
 		if (result != null) {
 			new ArrayList<>(loadListeners).forEach(Runnable::run);
 		}
