@@ -268,7 +268,8 @@ public final class GuiApplication implements TaskWindow {
 		}
 	}
 
-	private void showError(final String message) {
+	@Override
+	public void showError(final String message) {
 		statusLine.setText(message);
 	}
 

@@ -2,7 +2,7 @@ package norterex;
 
 public final class TaskRunner {
 	/**
-	 * Runs the task on the window's progress runner; a failure is logged.
+	 * Runs the task on the window's progress runner; a failure is logged and shown in the window.
 	 */
 	public static void start(final TaskWindow window, final AppLogger logger, final BackgroundTask task) {
 		window.getProgressRunner().run((progress, cancellation) -> {
@@ -13,6 +13,7 @@ public final class TaskRunner {
 				throw e;
 			} catch (final Exception e) {
 				logger.error(task.getClass().getSimpleName() + " failed: " + e.getMessage(), e);
+				com.syntevo.common.gui.GuiThread.invokeLater(() -> window.showError(e.getMessage()));
 				return null;
 			} finally {
 				task.cleanup();

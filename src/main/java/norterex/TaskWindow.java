@@ -3,6 +3,6 @@ package norterex;
 /**
  * A window whose progress bar shows the tasks that {@link TaskRunner} starts on it.
  */
-public interface TaskWindow {
+public interface TaskWindow extends WindowContext {
 	ProgressRunner getProgressRunner();
 }

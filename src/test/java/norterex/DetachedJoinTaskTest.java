@@ -88,9 +88,10 @@ public class DetachedJoinTaskTest {
 		return new DetachedJoinTask(CloneOptions.defaults().getFactory().open(tmp.getRoot()), new RemoteName("svn"), new RepositoryMerger());
 	}
 
-	@Test
-	public void joinsBackgroundCloneThroughTaskRunner() throws Exception {
-		layOut("r3", "3 %s\n");
+	/**
+	 * Starts the task as the window does; the messages the window is to show go to the list.
+	 */
+	private static TaskResult start(final DetachedJoinTask task, final List<String> shown) {
 		GuiTestSupport.display();
 		final TaskResult[] result = new TaskResult[1];
 		final AbstractProgress bar = new AbstractProgress(new ProgressMonitor() {
@@ -109,10 +110,26 @@ public class DetachedJoinTaskTest {
 			public void onEnd() {
 			}
 		}, r -> result[0] = r);
+		TaskRunner.start(new TaskWindow() {
+			@Override
+			public ProgressRunner getProgressRunner() {
+				return runner;
+			}
+
+			@Override
+			public void showError(final String message) {
+				shown.add(message);
+			}
+		}, Logs.getRootLogger(), task);
+		GuiTestSupport.pumpUntil(() -> result[0] != null || !shown.isEmpty(), 30000);
+		return result[0];
+	}
+
+	@Test
+	public void joinsBackgroundCloneThroughTaskRunner() throws Exception {
+		layOut("r3", "3 %s\n");
 		final DetachedJoinTask task = task();
-		TaskRunner.start(() -> runner, Logs.getRootLogger(), task);
-		GuiTestSupport.pumpUntil(() -> result[0] != null, 30000);
-		assertSame(task, result[0]);
+		assertSame(task, start(task, new ArrayList<>()));
 
 		assertEquals("l2\nl1\nr3\nr2\nr1", git(main, "log", "--format=%s", "master"));
 		assertEquals(b.get(2), git(main, "rev-parse", "master~2"));
@@ -130,13 +147,10 @@ public class DetachedJoinTaskTest {
 	@Test
 	public void unequalTreesFailAndLeaveTheMainBranch() throws Exception {
 		layOut("other", "3 %s\n");
-		try {
-			task().execute(new ProgressMonitor() {
-			});
-			fail();
-		} catch (final CloneFailedException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(m3) && e.getMessage().contains(b.get(2)));
-		}
+		final List<String> shown = new ArrayList<>();
+		assertNull(start(task(), shown));
+		assertEquals(1, shown.size());
+		assertTrue(shown.get(0), shown.get(0).contains(m3) && shown.get(0).contains(b.get(2)));
 		assertEquals(l2, git(main, "rev-parse", "master"));
 	}
 
