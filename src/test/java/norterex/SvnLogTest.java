@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Rule;
@@ -40,6 +41,16 @@ public class SvnLogTest {
 		};
 	}
 
+	private static ProgressMonitor shownIn(final long[] progress) {
+		return new ProgressMonitor() {
+			@Override
+			public void setProgress(final long value, final long maxValue) {
+				progress[0] = value;
+				progress[1] = maxValue;
+			}
+		};
+	}
+
 	/**
 	 * A repository whose revision i adds the folder of the i-th path.
 	 */
@@ -63,13 +74,7 @@ public class SvnLogTest {
 	public void readsTheLogOfThreeRevisions() throws Exception {
 		final SVNURL url = repository("dir1", "dir2", "dir3");
 		final long[] progress = new long[2];
-		final List<RevisionData> entries = new SvnWcClient().readLog(url.toString(), all(), new ProgressMonitor() {
-			@Override
-			public void setProgress(final long value, final long maxValue) {
-				progress[0] = value;
-				progress[1] = maxValue;
-			}
-		}, cancelledAfter(Integer.MAX_VALUE));
+		final List<RevisionData> entries = new SvnWcClient().readLog(url.toString(), all(), shownIn(progress), cancelledAfter(Integer.MAX_VALUE));
 		assertEquals(3, entries.size());
 		assertArrayEquals(new long[] {3, 3}, progress);
 		final String text = SvnWcClient.format(entries);
@@ -91,6 +96,21 @@ public class SvnLogTest {
 		} catch (final SVNException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains(missing.getName()));
 		}
+	}
+
+	@Test
+	public void pathCreatedLateIsLookedUpWhereItExists() throws Exception {
+		final String[] dirs = new String[106];
+		for (int i = 0; i < 104; i++) {
+			dirs[i] = "dir" + i;
+		}
+		dirs[104] = "late";
+		dirs[105] = "late/sub";
+		final SVNURL url = repository(dirs);
+		final long[] progress = new long[2];
+		final List<RevisionData> entries = new SvnWcClient().readLog(url.appendPath("late", false).toString(), all(), shownIn(progress), cancelledAfter(Integer.MAX_VALUE));
+		assertEquals(List.of(105L, 106L), entries.stream().map(RevisionData::getRevision).collect(Collectors.toList()));
+		assertArrayEquals(new long[] {106, 106}, progress);
 	}
 
 	@Test
