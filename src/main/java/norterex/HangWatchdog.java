@@ -26,16 +26,15 @@ class HangWatchdog implements Runnable {
 				}
 				if (owner.consumeActivity()) {
 					HangingGitDetector.log.debug("restart timer - communication");
-					// continue then raises i to 1, so after a reset the timeout comes after
-					// processTimeout - 1 more seconds, e.g. 299 of 300.
-					i = 0;
+					// continue then raises i to 0, so after a reset the whole timeout is counted again.
+					i = -1;
 					continue;
 				}
 
 				// While a dialog is showing, the countdown is held back.
 				if (owner.dialogState != null && owner.dialogState.isDialogShowing()) {
 					HangingGitDetector.log.debug("restart timer - dialog showing");
-					i = 0;
+					i = -1;
 					continue;
 				}
 			}

@@ -1,5 +1,8 @@
 package norterex;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
@@ -19,6 +22,8 @@ public final class ProcessView implements HangReporter, DialogMonitor {
 	final ProcessGroupNode group = new ProcessGroupNode();
 	final TreeViewer viewer;
 	private volatile int dialogs;
+	/** Commands not yet expanded: a node opens only once it has lines. */
+	private final Set<ProcessStatus> unexpanded = new HashSet<>();
 
 	public ProcessView(final Composite parent) {
 		viewer = new TreeViewer(parent, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
@@ -49,6 +54,8 @@ public final class ProcessView implements HangReporter, DialogMonitor {
 		group.listener = () -> {
 			if (!viewer.getControl().isDisposed()) {
 				viewer.refresh();
+				unexpanded.stream().filter(status -> status.getChildCount() > 0).forEach(status -> viewer.expandToLevel(status, 1));
+				unexpanded.removeIf(status -> status.getChildCount() > 0);
 			}
 		};
 	}
@@ -60,8 +67,8 @@ public final class ProcessView implements HangReporter, DialogMonitor {
 	/** On the GUI thread: adds a process node and shows it. */
 	void add(final ProcessStatus status) {
 		group.addChild(status);
+		unexpanded.add(status);
 		group.refresh();
-		viewer.expandToLevel(status, 1);
 	}
 
 	@Override

@@ -61,6 +61,7 @@ public class ProcessViewTest {
 		assertEquals(0, runAndPump(dir, "log", "--oneline"));
 		final ProcessStatus log = (ProcessStatus)view.group.getChild(0);
 		assertEquals(101, log.getChildCount());
+		assertTrue(view.viewer.getExpandedState(log));
 		assertTrue(log.getChild(0) instanceof TruncationNode);
 		assertTrue(((StatusNode)log.getChild(1)).getDescription().endsWith(" c100"));
 		assertTrue(((StatusNode)log.getChild(100)).getDescription().endsWith(" c1"));
@@ -87,7 +88,9 @@ public class ProcessViewTest {
 		GuiTestSupport.pumpUntil(() -> hangDialog() != null, 8000);
 		assertTrue(System.currentTimeMillis() - start >= 4500);
 		GuiTestSupport.pumpUntil(() -> hangDialog() == null, 5000);
+		final long output = System.currentTimeMillis();
 		GuiTestSupport.pumpUntil(() -> hangDialog() != null, 8000);
+		assertTrue(System.currentTimeMillis() - output >= 4900);
 		final Button stop = (Button)Arrays.stream(hangDialog().getChildren()).filter(c -> c instanceof Button).findFirst().get();
 		stop.notifyListeners(SWT.Selection, new Event());
 		GuiTestSupport.pumpUntil(() -> exit.get() != Integer.MIN_VALUE, 5000);
