@@ -168,7 +168,15 @@ public final class GuiApplication implements TaskWindow {
 		bottom.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		statusLine = new Label(bottom, SWT.NONE);
 		statusLine.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		refModel.addUpdateListener(() -> statusLine.setText(refModel.createSummary() + "  " + refModel.createUpdate(true)));
+		// The summary is written only when it changed, so a reload alone leaves an error shown.
+		final String[] summary = {null};
+		refModel.addUpdateListener(() -> {
+			final String text = refModel.createSummary() + "  " + refModel.createUpdate(true);
+			if (!text.equals(summary[0])) {
+				summary[0] = text;
+				statusLine.setText(text);
+			}
+		});
 		refModel.addLoadListener(() -> settings.get(SettingsStorage.CLEANUP, CleanupState.class).markOkNow());
 		progressBar = new TaskBarProgress(bottom);
 		progressBar.getControl().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));

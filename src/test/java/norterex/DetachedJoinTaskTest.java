@@ -89,9 +89,9 @@ public class DetachedJoinTaskTest {
 	}
 
 	/**
-	 * Starts the task as the window does; the messages the window is to show go to the list.
+	 * Starts the task as the window does.
 	 */
-	private static TaskResult start(final DetachedJoinTask task, final List<String> shown) {
+	private static TaskResult start(final DetachedJoinTask task) {
 		GuiTestSupport.display();
 		final TaskResult[] result = new TaskResult[1];
 		final AbstractProgress bar = new AbstractProgress(new ProgressMonitor() {
@@ -118,10 +118,9 @@ public class DetachedJoinTaskTest {
 
 			@Override
 			public void showError(final String message) {
-				shown.add(message);
 			}
 		}, Logs.getRootLogger(), task);
-		GuiTestSupport.pumpUntil(() -> result[0] != null || !shown.isEmpty(), 30000);
+		GuiTestSupport.pumpUntil(() -> result[0] != null, 30000);
 		return result[0];
 	}
 
@@ -129,7 +128,7 @@ public class DetachedJoinTaskTest {
 	public void joinsBackgroundCloneThroughTaskRunner() throws Exception {
 		layOut("r3", "3 %s\n");
 		final DetachedJoinTask task = task();
-		assertSame(task, start(task, new ArrayList<>()));
+		assertSame(task, start(task));
 
 		assertEquals("l2\nl1\nr3\nr2\nr1", git(main, "log", "--format=%s", "master"));
 		assertEquals(b.get(2), git(main, "rev-parse", "master~2"));
@@ -147,10 +146,14 @@ public class DetachedJoinTaskTest {
 	@Test
 	public void unequalTreesFailAndLeaveTheMainBranch() throws Exception {
 		layOut("other", "3 %s\n");
-		final List<String> shown = new ArrayList<>();
-		assertNull(start(task(), shown));
-		assertEquals(1, shown.size());
-		assertTrue(shown.get(0), shown.get(0).contains(m3) && shown.get(0).contains(b.get(2)));
+		// The window's status line shows the refusal, also after the reloads that follow it.
+		final long end = System.currentTimeMillis() + 3000;
+		final String[] status = new String[1];
+		GuiApplicationTest.runUntil(tmp.getRoot(), Files.createTempDirectory("settings").toFile(), shell -> {
+			status[0] = GuiApplicationTest.statusLine(shell);
+			return System.currentTimeMillis() > end;
+		});
+		assertTrue(status[0], status[0].contains(m3) && status[0].contains(b.get(2)));
 		assertEquals(l2, git(main, "rev-parse", "master"));
 	}
 

@@ -27,7 +27,7 @@ public class GuiApplicationTest {
 	 * Runs the program on the folder until the check, polled on the GUI thread, closes the window;
 	 * returns the exit status.
 	 */
-	private static int runUntil(final File folder, final File settingsDir, final Predicate<Shell> closes) throws IOException {
+	static int runUntil(final File folder, final File settingsDir, final Predicate<Shell> closes) throws IOException {
 		Files.writeString(new File(settingsDir, "TransportSettings.properties").toPath(), "sshClientEnabled=false\n");
 		System.setProperty("norterex.settingsDir", settingsDir.getPath());
 		final Display display = GuiTestSupport.display();
@@ -49,6 +49,10 @@ public class GuiApplicationTest {
 		}
 	}
 
+	static String statusLine(final Shell shell) {
+		return ((Label)((Composite)shell.getChildren()[1]).getChildren()[0]).getText();
+	}
+
 	@Test
 	public void opensWindowOnRepositoryAndExits() throws Exception {
 		final File repo = Files.createTempDirectory("repo").toFile();
@@ -67,7 +71,7 @@ public class GuiApplicationTest {
 		final long end = System.currentTimeMillis() + 10000;
 		final String[] status = new String[1];
 		runUntil(folder, Files.createTempDirectory("settings").toFile(), shell -> {
-			status[0] = ((Label)((Composite)shell.getChildren()[1]).getChildren()[0]).getText();
+			status[0] = statusLine(shell);
 			return status[0].contains("fatal") || System.currentTimeMillis() > end;
 		});
 		assertTrue(status[0], status[0].contains("fatal: not a git repository"));
