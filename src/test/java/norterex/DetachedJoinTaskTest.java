@@ -94,22 +94,7 @@ public class DetachedJoinTaskTest {
 	private static TaskResult start(final DetachedJoinTask task) {
 		GuiTestSupport.display();
 		final TaskResult[] result = new TaskResult[1];
-		final AbstractProgress bar = new AbstractProgress(new ProgressMonitor() {
-		}) {
-			@Override
-			protected boolean shouldSkip() {
-				return false;
-			}
-		};
-		final ProgressRunner runner = new ProgressRunner(bar, bar, new ProgressListener() {
-			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onEnd() {
-			}
-		}, r -> result[0] = r);
+		final ProgressRunner runner = GuiTestSupport.progressRunner(r -> result[0] = r);
 		TaskRunner.start(new TaskWindow() {
 			@Override
 			public ProgressRunner getProgressRunner() {

@@ -12,6 +12,28 @@ final class GuiTestSupport {
 		return Display.getDefault();
 	}
 
+	/**
+	 * A progress runner whose bar and listener show nothing; the results go to the handler.
+	 */
+	static ProgressRunner progressRunner(final ResultHandler results) {
+		final AbstractProgress bar = new AbstractProgress(new ProgressMonitor() {
+		}) {
+			@Override
+			protected boolean shouldSkip() {
+				return true;
+			}
+		};
+		return new ProgressRunner(bar, bar, new ProgressListener() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onEnd() {
+			}
+		}, results);
+	}
+
 	static void pumpUntil(final BooleanSupplier condition, final long millis) {
 		final Display display = display();
 		final long end = System.currentTimeMillis() + millis;

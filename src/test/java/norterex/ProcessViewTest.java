@@ -106,14 +106,8 @@ public class ProcessViewTest {
 		final GitRepository repository = new GitRepository(dir);
 		final List<String> head = repository.git("rev-parse", "HEAD");
 		final AtomicInteger exit = new AtomicInteger(Integer.MIN_VALUE);
-		final ProgressRunner progressRunner = new ProgressRunner(new ProgressMonitor() {
-		}, handle, new ProgressListener() {
-			public void onStart() {
-			}
-
-			public void onEnd() {
-			}
-		}, result -> { });
+		final ProgressRunner progressRunner = GuiTestSupport.progressRunner(result -> {
+		});
 		progressRunner.run((monitor, cancellation) -> {
 			exit.set(runner.run(dir, null, cancellation, "merge", "--no-edit", "side"));
 			return null;

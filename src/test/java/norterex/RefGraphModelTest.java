@@ -46,22 +46,7 @@ public class RefGraphModelTest {
 		Files.writeString(new File(dir, "f").toPath(), "f");
 		git("add", "f");
 		git("-c", "user.name=t", "-c", "user.email=t@t", "stash", "-q");
-		final AbstractProgress bar = new AbstractProgress(new ProgressMonitor() {
-		}) {
-			@Override
-			protected boolean shouldSkip() {
-				return true;
-			}
-		};
-		final ProgressRunner runner = new ProgressRunner(bar, bar, new ProgressListener() {
-			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onEnd() {
-			}
-		}, result -> {
+		final ProgressRunner runner = GuiTestSupport.progressRunner(result -> {
 		});
 		model = RefGraphModel.create(new GraphContext(repo, new GraphCache(), new AppSettings(), null, () -> runner,
 				new SettingsRegistry()), Log.get(), new RefTreeBuilder(true, true, false, false));
