@@ -179,7 +179,7 @@ public final class GuiApplication implements TaskWindow {
 		});
 		refModel.addLoadListener(() -> settings.get(SettingsStorage.CLEANUP, CleanupState.class).markOkNow());
 		progressBar = new TaskBarProgress(bottom);
-		progressBar.getControl().setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		progressBar.getControl().setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
 		cancelButton = new Button(bottom, SWT.PUSH);
 		cancelButton.setText("Cancel");
 		cancelButton.setEnabled(false);

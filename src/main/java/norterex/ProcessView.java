@@ -22,7 +22,7 @@ public final class ProcessView implements HangReporter, DialogMonitor {
 	final ProcessGroupNode group = new ProcessGroupNode();
 	final TreeViewer viewer;
 	private volatile int dialogs;
-	/** Commands not yet expanded: a node opens only once it has lines. */
+	/** Commands not yet expanded: a node shows when added and opens only once it has lines. */
 	private final Set<ProcessStatus> unexpanded = new HashSet<>();
 
 	public ProcessView(final Composite parent) {
@@ -69,6 +69,7 @@ public final class ProcessView implements HangReporter, DialogMonitor {
 		group.addChild(status);
 		unexpanded.add(status);
 		group.refresh();
+		viewer.expandToLevel(status, 0);
 	}
 
 	@Override

@@ -114,6 +114,8 @@ public class ProcessViewTest {
 		});
 		final File pid = new File(dir, ".git/hook.pid");
 		GuiTestSupport.pumpUntil(() -> pid.length() > 0, 10000);
+		assertEquals(0, ((ProcessStatus)view.group.getChild(0)).getChildCount());
+		assertTrue(view.viewer.getExpandedState(view.group));
 		final long start = System.currentTimeMillis();
 		progressRunner.cancelProgress();
 		GuiTestSupport.pumpUntil(() -> exit.get() != Integer.MIN_VALUE, 5000);
