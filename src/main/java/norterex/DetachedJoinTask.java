@@ -136,6 +136,9 @@ public class DetachedJoinTask extends RepositoryTask{
 
     @Override
     protected void cleanup() {
+        if (backgroundRepo != null) {
+            backgroundRepo.close();
+        }
     }
 
     private void flushAndClose(){
@@ -216,8 +219,8 @@ public class DetachedJoinTask extends RepositoryTask{
         }
         final TreeNode rootTree = new TreeNode();
         rootTree.load(repo, repo.getTreeId(head), false);
-        // The three root files are excluded only while metaFilesSkipped is false.
-        if (!metaFilesSkipped){
+        // The three root files are excluded only once skipMetaFiles was called.
+        if (metaFilesSkipped){
             rootTree.exclude(".gitignore");
             rootTree.exclude(".gitattributes");
             rootTree.exclude(".gitsvnextmodules");

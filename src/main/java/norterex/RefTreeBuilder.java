@@ -171,7 +171,7 @@ public final class RefTreeBuilder implements NodeTreeFactory<RefData> {
 
 	@Override
 	public boolean isHeadNode(@NotNull GraphNode node) {
-		return node == this.localBranchesNode;
+		return node == this.headNode;
 	}
 
 	@Override

@@ -46,8 +46,8 @@ final class ScriptContentBuilder implements ScriptWriter {
 
 		content.append(windows ? "\r\n" : "\n");
 
-		// The script ends with exit code 0 whatever the command returned.
-		content.append("exit 0");
+		// The script ends with the exit code of the command.
+		content.append(windows ? "exit /b %ERRORLEVEL%" : "exit $?");
 
 		final String contentStr = content.toString();
 		SshInjector.log.debug("creating file '" + target.getAbsolutePath() + "' with the following content: " + contentStr);

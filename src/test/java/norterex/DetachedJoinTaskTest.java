@@ -143,6 +143,19 @@ public class DetachedJoinTaskTest {
 	}
 
 	@Test
+	public void metaFilesAreComparedByDefault() throws Exception {
+		write(new File(tmp.getRoot(), ".gitignore"), "*.tmp\n");
+		layOut("r3", "3 %s\n");
+		try {
+			task().execute(new ProgressMonitor() {
+			});
+			fail();
+		} catch (final Exception e) {
+			assertTrue(e.toString(), e instanceof CloneFailedException);
+		}
+	}
+
+	@Test
 	public void revisionOfTheMainLogOnlyKeepsItsRewrittenCommit() throws Exception {
 		layOut("r3", "3 %s\n6 %s\n");
 		task().execute(new ProgressMonitor() {

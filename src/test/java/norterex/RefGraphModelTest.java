@@ -118,6 +118,14 @@ public class RefGraphModelTest {
 		assertEquals(List.of(), tree.getChildren(tree.getRoots().get(1)));
 	}
 
+	@Test
+	public void headRootIsTheHeadNode() {
+		final RefTreeBuilder builder = new RefTreeBuilder(true, true, false, false);
+		final List<GraphNode> roots = builder.buildTree(new RefData(List.of(), List.of(), List.of())).getRoots();
+		assertTrue(builder.isHeadNode(roots.get(0)));
+		assertFalse(builder.isHeadNode(roots.get(1)));
+	}
+
 	private void load() {
 		final int[] loads = {0};
 		model.addLoadListener(() -> loads[0]++);

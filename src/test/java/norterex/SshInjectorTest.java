@@ -29,4 +29,10 @@ public class SshInjectorTest {
 		}
 		assertEquals(Arrays.asList("ssh-0.sh", "ssh-1.sh", "ssh-2.sh"), Arrays.asList(dir.list()).stream().sorted().toList());
 	}
+
+	@Test
+	public void launcherEndsWithTheExitCodeOfItsCommand() throws Exception {
+		final File script = SshInjector.createLauncher("ssh", Files.createTempDirectory("launcher").toFile(), null, Arrays.asList("sh", "-c", "exit 3"));
+		assertEquals(3, new ProcessBuilder(script.getPath()).start().waitFor());
+	}
 }
