@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import lombok.SneakyThrows;
-import org.eclipse.jgit.util.CompareUtils;
 import org.jetbrains.annotations.NotNull;
 
 public class DetachedJoinTask extends RepositoryTask{
@@ -339,7 +339,7 @@ public class DetachedJoinTask extends RepositoryTask{
             return false;
         }
         // Type, name and object id must all match. A mode or other attribute is not compared.
-        if (!CompareUtils.a(ourEntry.getId(), theirEntry.getId())){
+        if (!Objects.equals(ourEntry.getId(), theirEntry.getId())){
             return false;
         }
         return true;
