@@ -304,7 +304,7 @@ public final class GuiApplication implements TaskWindow {
 	/**
 	 * The first reload step: the refs of the model, while the window is open.
 	 */
-	static void access$200(final GuiApplication owner, final MainModel model, final Display display) {
+	static void reloadRefModel(final GuiApplication owner, final MainModel model, final Display display) {
 		if (!display.isDisposed()) {
 			model.getRefModel().reload();
 		}
@@ -313,7 +313,7 @@ public final class GuiApplication implements TaskWindow {
 	/**
 	 * The second reload step: the view of the refs.
 	 */
-	static void access$300(final GuiApplication owner, final MainModel model) {
+	static void refreshRefModel(final GuiApplication owner, final MainModel model) {
 		model.getRefModel().refresh();
 	}
 

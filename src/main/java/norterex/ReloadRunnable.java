@@ -18,7 +18,7 @@ class ReloadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		GuiApplication.access$200(this.owner, this.model, this.display);
-		GuiApplication.access$300(this.owner, this.model);
+		GuiApplication.reloadRefModel(this.owner, this.model, this.display);
+		GuiApplication.refreshRefModel(this.owner, this.model);
 	}
 }
