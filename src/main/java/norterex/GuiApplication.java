@@ -188,7 +188,7 @@ public final class GuiApplication implements TaskWindow {
 		final AbstractProgress progress = new AbstractProgress(progressBar) {
 			@Override
 			protected boolean shouldSkip() {
-				return progressBar.isDisposed2();
+				return progressBar.isDisposed();
 			}
 		};
 		progressRunner = new ProgressRunner(progress, progress, new ProgressListener() {

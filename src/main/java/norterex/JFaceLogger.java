@@ -23,13 +23,13 @@ class JFaceLogger implements ILogger {
 			return;
 		}
 
-		// 1, 2 and 4 are IStatus INFO, WARNING and ERROR; OK and CANCEL statuses are dropped.
+		// OK and CANCEL statuses are dropped.
 		int severity = status.getSeverity();
-		if (severity == 2)
+		if (severity == IStatus.WARNING)
 			this.logger.warn(status.getMessage(), status.getException());
-		else if (severity == 4)
+		else if (severity == IStatus.ERROR)
 			this.logger.error(status.getMessage(), status.getException());
-		else if (severity == 1)
+		else if (severity == IStatus.INFO)
 			this.logger.info(status.getMessage(), status.getException());
 	}
 }

@@ -15,5 +15,5 @@ public interface ProgressBar extends ProgressMonitor {
 
 	void reset();
 
-	boolean isDisposed2();
+	boolean isDisposed();
 }

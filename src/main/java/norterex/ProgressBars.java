@@ -35,7 +35,7 @@ public final class ProgressBars {
 			}
 
 			@Override
-			public boolean isDisposed2() {
+			public boolean isDisposed() {
 				return bar.isDisposed();
 			}
 		};

@@ -35,7 +35,7 @@ final class RepositoryContext implements TextComponentContext {
 	}
 
 	@Override
-	public RepositoryModelView getRepositoryModelAlt() {
+	public RepositoryModelView getRepositoryModelView() {
 		// Returns the same model object as getRepositoryModel.
 		return this.context.getModel();
 	}

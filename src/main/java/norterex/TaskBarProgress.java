@@ -76,7 +76,7 @@ public final class TaskBarProgress implements ProgressBar {
 	}
 
 	@Override
-	public boolean isDisposed2() {
+	public boolean isDisposed() {
 		return inner.getControl().isDisposed();
 	}
 

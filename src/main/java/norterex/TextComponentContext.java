@@ -11,7 +11,7 @@ public interface TextComponentContext {
 
 	RepositoryModel getRepositoryModel();
 
-	RepositoryModelView getRepositoryModelAlt();
+	RepositoryModelView getRepositoryModelView();
 
 	FontHolder createFont(Display display);
 
