@@ -14,7 +14,7 @@ import com.syntevo.common.gui.GuiThreads;
 
 public final class RefGraphModel extends AbstractGraphModel {
 	private final GraphContext
-			repositoryModel;
+			context;
 	private final RefTreeBuilder
 			nodeFactory;
 	private boolean showing;
@@ -23,16 +23,16 @@ public final class RefGraphModel extends AbstractGraphModel {
 	 * The cached graph data wraps the context's cache and serves as both data arguments of the
 	 * base model.
 	 */
-	public static RefGraphModel create(@NotNull GraphContext repositoryModel, LogSource log,
+	public static RefGraphModel create(@NotNull GraphContext context, LogSource log,
 			@NotNull RefTreeBuilder factory) {
-		return new RefGraphModel(new CachedGraphData(repositoryModel.getCache()), factory,
-				repositoryModel, log);
+		return new RefGraphModel(new CachedGraphData(context.getCache()), factory,
+				context, log);
 	}
 
 	private RefGraphModel(@NotNull CachedGraphData cache, @NotNull RefTreeBuilder factory,
-			@NotNull GraphContext repositoryModel, LogSource log) {
-		super(factory, cache, cache, repositoryModel, log, new NodeComparator());
-		this.repositoryModel = repositoryModel;
+			@NotNull GraphContext context, LogSource log) {
+		super(factory, cache, cache, context, log, new NodeComparator());
+		this.context = context;
 		this.nodeFactory = factory;
 	}
 
@@ -41,10 +41,8 @@ public final class RefGraphModel extends AbstractGraphModel {
 	protected Loader createLoader(@NotNull
 					ProgressReporter progress, Object root, @NotNull
 					TreeState tree) {
-		Loader loader = new RefLoader(progress, (RefData) root, this.repositoryModel.getRepository(),
-				this.repositoryModel.getSettings(), tree, true);
-
-		return loader;
+		return new RefLoader(progress, (RefData) root, this.context.getRepository(),
+				this.context.getSettings(), tree, true);
 	}
 
 	/**
@@ -72,42 +70,41 @@ public final class RefGraphModel extends AbstractGraphModel {
 			return RefSelectionState.EMPTY;
 		}
 
-		List headsTemp = new ArrayList();
-		List headsAll = new ArrayList();
-		List stashesTemp = new ArrayList();
-		List otherRefsTemp = new ArrayList();
-		List lostHeadsTemp = new ArrayList();
+		List branches = new ArrayList();
+		List tags = new ArrayList();
+		List stashes = new ArrayList();
+		List otherRefs = new ArrayList();
+		List remotes = new ArrayList();
 
 		boolean hasHead = false;
 		if (full) {
 			for (Iterator it = getSelectedItems().iterator(); it.hasNext();) {
-				TimestampedEntry temp = (TimestampedEntry) it.next();
+				TimestampedEntry selected = (TimestampedEntry) it.next();
 
-				// Branches go to headsTemp and tags to headsAll; items that are neither ref nor
-				// stash are ignored.
-				if ((temp instanceof RefItem)) {
-					RefItem item = (RefItem) temp;
-					Ref refId = item.getEntry().getRef();
+				// Items that are neither ref nor stash are ignored.
+				if ((selected instanceof RefItem)) {
+					RefItem item = (RefItem) selected;
+					Ref ref = item.getEntry().getRef();
 
-					if (refId.isBranch())
-						headsTemp.add(item);
-					else if (refId.isTag())
-						headsAll.add(item);
+					if (ref.isBranch())
+						branches.add(item);
+					else if (ref.isTag())
+						tags.add(item);
 					else {
-						otherRefsTemp.add(item);
+						otherRefs.add(item);
 					}
-				} else if ((temp instanceof StashItem)) {
-					StashItem item = (StashItem) temp;
-					stashesTemp.add(item);
+				} else if ((selected instanceof StashItem)) {
+					StashItem item = (StashItem) selected;
+					stashes.add(item);
 				}
 			}
-			List heads = getSelectedNodes();
-			hasHead = hasHead(heads);
-			collectRefs(heads, lostHeadsTemp);
+			List nodes = getSelectedNodes();
+			hasHead = hasHead(nodes);
+			collectRemotes(nodes, remotes);
 		}
 
-		return new RefSelectionState(getSelection(), headsTemp, makeRefs(refs), collectRefsIn(refs), headsAll,
-				lostHeadsTemp, stashesTemp, otherRefsTemp, hasHead);
+		return new RefSelectionState(getSelection(), branches, makeRefs(refs), collectRefsIn(refs), tags,
+				remotes, stashes, otherRefs, hasHead);
 	}
 
 	public RefSummary createSummary() {
@@ -124,26 +121,26 @@ public final class RefGraphModel extends AbstractGraphModel {
 	 */
 	public void setRenderers(@Nullable Decoration headStyle,
 			@Nullable Decoration localBranchesStyle, @Nullable Decoration localBranchesIcon,
+			@Nullable Decoration remoteStyle, @Nullable Decoration remoteIcon,
 			@Nullable Decoration tagStyle, @Nullable Decoration tagIcon,
 			@Nullable Decoration stashStyle, @Nullable Decoration stashIcon,
-			@Nullable Decoration lostHeadStyle, @Nullable Decoration lostHeadIcon,
 			@Nullable Decoration otherRefsIcon) {
 		this.nodeFactory.setRenderers(headStyle, localBranchesStyle, localBranchesIcon,
-				tagStyle, tagIcon, stashStyle, stashIcon, lostHeadStyle, lostHeadIcon,
+				remoteStyle, remoteIcon, tagStyle, tagIcon, stashStyle, stashIcon,
 				otherRefsIcon);
 		rebuild();
 	}
 
-	public void runAfterResolve(@NotNull ActionKey runAfterPull, @NotNull ActionKey runAfterMerge,
-			@NotNull ActionManager eventBus, @NotNull ResultSource command) {
+	public void runAfterResolve(@NotNull ActionKey refAction, @NotNull ActionKey headAction,
+			@NotNull ActionManager actions, @NotNull ResultSource stateSource) {
 		// Deferred until the next update completes.
-		runAfterUpdate(new ResolveHeadAction(this, command, eventBus, runAfterPull, runAfterMerge));
+		runAfterUpdate(new ResolveHeadAction(this, stateSource, actions, refAction, headAction));
 	}
 
-	public void runAfterResolveAlt(@NotNull ActionKey runAfterResolve1,
-			@NotNull ActionKey runAfterResolve2, @NotNull ActionManager eventBus, @NotNull ResultSource command) {
+	public void runAfterResolveAlt(@NotNull ActionKey refAction,
+			@NotNull ActionKey otherAction, @NotNull ActionManager actions, @NotNull ResultSource stateSource) {
 		// Deferred until the next reload completes.
-		runAfterReload(new ResolveAltAction(this, command, eventBus, runAfterResolve1, runAfterResolve2));
+		runAfterReload(new ResolveAltAction(this, stateSource, actions, refAction, otherAction));
 	}
 
 	/**
@@ -178,13 +175,13 @@ public final class RefGraphModel extends AbstractGraphModel {
 	/**
 	 * Adds the remote of each selected remote node; other node kinds are skipped.
 	 */
-	private void collectRefs(List nodes, List collectGraphItems) {
+	private void collectRemotes(List nodes, List remotes) {
 		for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {
-			GraphNode treeItem = (GraphNode) iterator.next();
+			GraphNode node = (GraphNode) iterator.next();
 
-			if ((treeItem instanceof RemoteNode))
-				collectGraphItems
-						.add(((RemoteNode) treeItem).getRemote());
+			if ((node instanceof RemoteNode))
+				remotes
+						.add(((RemoteNode) node).getRemote());
 		}
 	}
 
@@ -195,17 +192,17 @@ public final class RefGraphModel extends AbstractGraphModel {
 	/**
 	 * Tags and symbolic refs are excluded from the result.
 	 */
-	private List collectRefsIn(RefData log) {
+	private List collectRefsIn(RefData refs) {
 		List items = new ArrayList();
 
-		for (RefItem item : (List<RefItem>) log.getRefs()) {
-			RefEntry itemId = item.getEntry();
-			Ref refId = itemId.getRef();
+		for (RefItem item : (List<RefItem>) refs.getRefs()) {
+			RefEntry entry = item.getEntry();
+			Ref ref = entry.getRef();
 
-			if ((refId.isTag()) || (refId.isSymbolic())) {
+			if ((ref.isTag()) || (ref.isSymbolic())) {
 				continue;
 			}
-			items.add(itemId);
+			items.add(entry);
 		}
 		return items;
 	}

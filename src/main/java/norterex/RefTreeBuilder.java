@@ -34,12 +34,12 @@ public final class RefTreeBuilder implements NodeTreeFactory<RefData> {
 	private Decoration headStyle;
 	private Decoration localBranchesStyle;
 	private Decoration localBranchesIcon;
+	private Decoration remoteStyle;
+	private Decoration remoteIcon;
 	private Decoration tagStyle;
 	private Decoration tagIcon;
 	private Decoration stashStyle;
 	private Decoration stashIcon;
-	private Decoration lostHeadStyle;
-	private Decoration lostHeadIcon;
 	private Decoration otherRefsIcon;
 
 	public RefTreeBuilder(boolean showHead, boolean showStashes, boolean showLostHeads,
@@ -53,97 +53,97 @@ public final class RefTreeBuilder implements NodeTreeFactory<RefData> {
 	@NotNull
 	@Override
 	public NodeTree buildTree(@NotNull RefData source) {
-		NodeTree builder = NodeTree.create();
+		NodeTree tree = NodeTree.create();
 		if (this.showHead)
-			builder.addRoot(getHeadNode());
-		builder.addRoot(getLocalBranchesNode());
+			tree.addRoot(getHeadNode());
+		tree.addRoot(getLocalBranchesNode());
 
-		List listsTemp = source.getRemotes();
+		List remotes = source.getRemotes();
 		// Only remotes present in this build; remote branches of a remote missing here fall back
 		// to Other Refs.
-		Map map = new HashMap();
+		Map remoteNodes = new HashMap();
 
-		for (Iterator iterator = listsTemp.iterator(); iterator.hasNext();) {
-			RemoteInfo refItem = (RemoteInfo) iterator.next();
+		for (Iterator iterator = remotes.iterator(); iterator.hasNext();) {
+			RemoteInfo remote = (RemoteInfo) iterator.next();
 
-			RemoteId id = new RemoteId(refItem.getName());
+			RemoteId id = new RemoteId(remote.getName());
 			RemoteNode node = (RemoteNode) this.nodesById.get(id);
 			if (node == null) {
-				node = new RemoteNode(refItem, this.tagStyle, this.tagIcon);
+				node = new RemoteNode(remote, this.remoteStyle, this.remoteIcon);
 				this.nodesById.put(id, node);
 			}
 
 			// Reused nodes are refreshed with the current remote data.
-			node.update(refItem);
+			node.update(remote);
 
-			builder.addRoot(node);
-			map.put(id, node);
+			tree.addRoot(node);
+			remoteNodes.put(id, node);
 		}
 
 		for (Iterator iterator = source.getRefs().iterator(); iterator.hasNext();) {
 			RefItem refItem = (RefItem) iterator.next();
 
-			Ref refId = refItem.getRef();
+			Ref ref = refItem.getRef();
 
 			// HEAD gets its own group node, so it is not listed again as a child.
-			if (refId.isHead())
+			if (ref.isHead())
 				continue;
-			if (refId.isTag()) {
-				builder.addChild(getTagsNode(), refItem);
+			if (ref.isTag()) {
+				tree.addChild(getTagsNode(), refItem);
 				continue;
 			}
 			// Tags are handled above; anything else that is not a branch goes to Other Refs.
-			if (!refId.isBranch()) {
-				builder.addChild(getOtherRefsNode(), refItem);
+			if (!ref.isBranch()) {
+				tree.addChild(getOtherRefsNode(), refItem);
 				continue;
 			}
 
-			if (refId.isRemote()) {
+			if (ref.isRemote()) {
 				// Symbolic remote refs are left out of the tree.
-				if (refId.isSymbolic()) {
+				if (ref.isSymbolic()) {
 					continue;
 				}
-				RemoteId nodeId = refId.getRemoteId();
+				RemoteId remoteId = ref.getRemoteId();
 
-				TrackingInfo entryId = refItem.getTracking();
+				TrackingInfo tracking = refItem.getTracking();
 				// Without a remote id on the ref, the tracking remote's name is used to find the
 				// node.
-				if ((nodeId == null) && (entryId != null)) {
-					RemoteSpec entryName = entryId.getRemote();
-					if (entryName != null) {
-						nodeId = new RemoteId(entryName.toString());
+				if ((remoteId == null) && (tracking != null)) {
+					RemoteSpec trackedRemote = tracking.getRemote();
+					if (trackedRemote != null) {
+						remoteId = new RemoteId(trackedRemote.toString());
 					}
 				}
 				GraphNode node = null;
-				if (nodeId != null) {
-					node = (RemoteNode) map.get(nodeId);
+				if (remoteId != null) {
+					node = (RemoteNode) remoteNodes.get(remoteId);
 				}
 
 				if (node == null) {
 					node = getOtherRefsNode();
 				}
 
-				builder.addChild(node, refItem);
+				tree.addChild(node, refItem);
 			} else {
 				// A branch that is not remote must be local.
-				Checks.assertTrue(refId.isLocal());
+				Checks.assertTrue(ref.isLocal());
 
-				builder.addChild(getLocalBranchesNode(), refItem);
+				tree.addChild(getLocalBranchesNode(), refItem);
 			}
 		}
 
 		if (this.showStashes) {
-			GraphNode rootNode = getStashesNode();
-			listsTemp = source.getStashes();
+			GraphNode stashesRoot = getStashesNode();
+			List stashes = source.getStashes();
 
 			// With stashes the group appears through its children; with none it is still added, as
 			// an empty root.
-			if (listsTemp.size() > 0) {
-				for (StashItem refItem : (List<StashItem>) listsTemp) {
-					builder.addChild(rootNode, refItem);
+			if (stashes.size() > 0) {
+				for (StashItem stash : (List<StashItem>) stashes) {
+					tree.addChild(stashesRoot, stash);
 				}
 			} else {
-				builder.addRoot(rootNode);
+				tree.addRoot(stashesRoot);
 			}
 		}
 
@@ -154,7 +154,7 @@ public final class RefTreeBuilder implements NodeTreeFactory<RefData> {
 				this.lostHeadsNode = new GroupNode("Lost Heads", 3, null, null, false);
 			}
 
-			builder.addRoot(this.lostHeadsNode);
+			tree.addRoot(this.lostHeadsNode);
 		}
 
 		if (this.showInsignificantMerges) {
@@ -163,10 +163,10 @@ public final class RefTreeBuilder implements NodeTreeFactory<RefData> {
 						false);
 			}
 
-			builder.addRoot(this.insignificantMergesNode);
+			tree.addRoot(this.insignificantMergesNode);
 		}
 
-		return builder;
+		return tree;
 	}
 
 	@Override
@@ -180,9 +180,9 @@ public final class RefTreeBuilder implements NodeTreeFactory<RefData> {
 	}
 
 	public void setRenderers(@Nullable Decoration headStyle, @Nullable Decoration localBranchesStyle,
-			@Nullable Decoration localBranchesIcon, @Nullable Decoration tagStyle,
-			@Nullable Decoration tagIcon, @Nullable Decoration stashStyle, @Nullable Decoration stashIcon,
-			@Nullable Decoration lostHeadStyle, @Nullable Decoration lostHeadIcon,
+			@Nullable Decoration localBranchesIcon, @Nullable Decoration remoteStyle,
+			@Nullable Decoration remoteIcon, @Nullable Decoration tagStyle, @Nullable Decoration tagIcon,
+			@Nullable Decoration stashStyle, @Nullable Decoration stashIcon,
 			@Nullable Decoration otherRefsIcon) {
 		// Group nodes take their decorations when created, so this must run before the first
 		// buildTree creates them.
@@ -194,13 +194,13 @@ public final class RefTreeBuilder implements NodeTreeFactory<RefData> {
 
 		this.headStyle = headStyle;
 		this.localBranchesStyle = localBranchesStyle;
-		this.tagStyle = tagStyle;
+		this.remoteStyle = remoteStyle;
 		this.localBranchesIcon = localBranchesIcon;
+		this.remoteIcon = remoteIcon;
+		this.tagStyle = tagStyle;
 		this.tagIcon = tagIcon;
 		this.stashStyle = stashStyle;
 		this.stashIcon = stashIcon;
-		this.lostHeadStyle = lostHeadStyle;
-		this.lostHeadIcon = lostHeadIcon;
 		this.otherRefsIcon = otherRefsIcon;
 	}
 
@@ -224,7 +224,7 @@ public final class RefTreeBuilder implements NodeTreeFactory<RefData> {
 
 	private GraphNode getStashesNode() {
 		if (this.stashesNode == null) {
-			this.stashesNode = new GroupNode("Stashes", 0, this.lostHeadStyle, this.lostHeadIcon,
+			this.stashesNode = new GroupNode("Stashes", 0, this.stashStyle, this.stashIcon,
 					true);
 		}
 		return this.stashesNode;
@@ -232,7 +232,7 @@ public final class RefTreeBuilder implements NodeTreeFactory<RefData> {
 
 	private GraphNode getTagsNode() {
 		if (this.tagsNode == null) {
-			this.tagsNode = new GroupNode("Tags", 2, this.stashStyle, this.stashIcon, false);
+			this.tagsNode = new GroupNode("Tags", 2, this.tagStyle, this.tagIcon, false);
 		}
 		return this.tagsNode;
 	}

@@ -1,28 +1,28 @@
 package norterex;
 
 class ResolveAltAction extends DeferredAction {
-	final ResultSource command;
-	final ActionManager eventBus;
-	final ActionKey first;
-	final ActionKey second;
+	final ResultSource stateSource;
+	final ActionManager actions;
+	final ActionKey refAction;
+	final ActionKey otherAction;
 	final RefGraphModel owner;
 
-	ResolveAltAction(RefGraphModel owner, ResultSource command, ActionManager eventBus, ActionKey first,
-			ActionKey second) {
+	ResolveAltAction(RefGraphModel owner, ResultSource stateSource, ActionManager actions, ActionKey refAction,
+			ActionKey otherAction) {
 		this.owner = owner;
-		this.command = command;
-		this.eventBus = eventBus;
-		this.first = first;
-		this.second = second;
+		this.stateSource = stateSource;
+		this.actions = actions;
+		this.refAction = refAction;
+		this.otherAction = otherAction;
 	}
 
 	@Override
 	protected void execute() {
 		// No loading or empty check here: exactly one of the two actions always runs.
-		RefSelectionState log = (RefSelectionState) this.command.getResult();
-		if (log.getSelectedRef() != null)
-			this.eventBus.getAction(this.first).perform();
+		RefSelectionState state = (RefSelectionState) this.stateSource.getResult();
+		if (state.getSelectedRef() != null)
+			this.actions.getAction(this.refAction).perform();
 		else
-			this.eventBus.getAction(this.second).perform();
+			this.actions.getAction(this.otherAction).perform();
 	}
 }

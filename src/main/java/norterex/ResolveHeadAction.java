@@ -1,36 +1,35 @@
 package norterex;
 
 class ResolveHeadAction extends DeferredAction {
-	final ResultSource command;
-	final ActionManager eventBus;
-	final ActionKey first;
-	final ActionKey second;
+	final ResultSource stateSource;
+	final ActionManager actions;
+	final ActionKey refAction;
+	final ActionKey headAction;
 	final RefGraphModel owner;
 
-	ResolveHeadAction(RefGraphModel owner, ResultSource command, ActionManager eventBus, ActionKey first,
-			ActionKey second) {
+	ResolveHeadAction(RefGraphModel owner, ResultSource stateSource, ActionManager actions, ActionKey refAction,
+			ActionKey headAction) {
 		this.owner = owner;
-		this.command = command;
-		this.eventBus = eventBus;
-		this.first = first;
-		this.second = second;
+		this.stateSource = stateSource;
+		this.actions = actions;
+		this.refAction = refAction;
+		this.headAction = headAction;
 	}
 
 	@Override
 	protected void execute() {
-		RefSelectionState log = (RefSelectionState) this.command.getResult();
+		RefSelectionState state = (RefSelectionState) this.stateSource.getResult();
 		// Nothing runs while loading or when the state is empty.
-		if ((log.isLoading()) || (log.isEmpty())) {
+		if ((state.isLoading()) || (state.isEmpty())) {
 			return;
 		}
 
-		// A selected ref runs the first action; otherwise the second runs only if HEAD is
-		// selected.
-		if (log.getSelectedRef() != null)
+		// A selected ref runs refAction; otherwise headAction runs only if HEAD is selected.
+		if (state.getSelectedRef() != null)
 
-			eventBus.getAction(this.first).perform();
-		else if (log.hasHead()) {
-			this.eventBus.getAction(this.second).perform();
+			actions.getAction(this.refAction).perform();
+		else if (state.hasHead()) {
+			this.actions.getAction(this.headAction).perform();
 		}
 	}
 }
