@@ -101,11 +101,11 @@ public class DetachedJoinTask extends RepositoryTask{
         final SvnRemoteConfig backupSvnRemote = new SvnRemoteConfig(repository, remoteName, repository.getCloneState(), "backup-remote");
 
         // Update repository config
-        RepositoryConfig backupConfig = repository.getConfig();
-        backupConfig.setRemote(repository.getCloneState(), "svn-remote-settings", svnRemoteName);
-        backupConfig.setRemote(repository.getCloneState(), "hidden-remote", svnRemoteName);
-        backupConfig.setRemote(repository.getCloneState(), "backup-remote", remoteName);
-        backupConfig.addRemote(backupSvnRemote);
+        RepositoryConfig mainConfig = repository.getConfig();
+        mainConfig.setRemote(repository.getCloneState(), "svn-remote-settings", svnRemoteName);
+        mainConfig.setRemote(repository.getCloneState(), "hidden-remote", svnRemoteName);
+        mainConfig.setRemote(repository.getCloneState(), "backup-remote", remoteName);
+        mainConfig.addRemote(backupSvnRemote);
 
         // Take over the last revision from the detached clone
         long lastRevision = getBackgroundRepo().getCloneState().getLastRevision(svnRemoteName);
@@ -115,7 +115,7 @@ public class DetachedJoinTask extends RepositoryTask{
             repository.getCloneState().setLastRevision(remoteName, lastRevision);
         }
 
-        backupConfig.reload(repository, repository.getGitConfig(), repository.getCloneState());
+        mainConfig.reload(repository, repository.getGitConfig(), repository.getCloneState());
 
         // The clone state is flushed and closed after the config is reloaded. After this call it
         // must not be used.
@@ -170,7 +170,7 @@ public class DetachedJoinTask extends RepositoryTask{
     private void copyRefs(GitRepository source, GitRepository target){
         // Every background ref is written into the target, replacing a target ref of the same
         // name.
-        for (RefName ref : (Collection<RefName>) source.getRefs()){
+        for (RefName ref : source.getRefs()){
             RefUtil.setRef(target, ref, source.getRef(ref));
         }
     }
@@ -403,8 +403,8 @@ public class DetachedJoinTask extends RepositoryTask{
     private CommitMapping collectMappings(final long fetchRevision, final RemoteName remoteName, final RemoteName svnRemoteName, final SvnBranch headName){
         final CommitMapping mapping = new CommitMapping();
         // Every ref tip in the main repository is a rewrite root.
-        for (RefName r : (Collection<RefName>) repository.getRefs()){
-            mapping.addRoot(repository.resolveRef(r));
+        for (RefName ref : repository.getRefs()){
+            mapping.addRoot(repository.resolveRef(ref));
         }
 
         collectLogMappings(mapping, remoteName, svnRemoteName, headName, fetchRevision);
@@ -430,8 +430,8 @@ public class DetachedJoinTask extends RepositoryTask{
         final RevisionMap backgroundLogReader = getBackgroundRepo().getRevisionMap();
 
         // Both logs cover the full revision range, from 0 to Long.MAX_VALUE inclusive.
-        final RevisionRange mainLogEntry = new RevisionRange(0, RangeBoundary.INCLUDING, Long.MAX_VALUE, RangeBoundary.INCLUDING, Long.MAX_VALUE);
-        final List mainLog = mainLogReader.getEntries(mainSvnRemote.getUrl(), mainRef.getName(), mainLogEntry);
+        final RevisionRange fullRange = new RevisionRange(0, RangeBoundary.INCLUDING, Long.MAX_VALUE, RangeBoundary.INCLUDING, Long.MAX_VALUE);
+        final List mainLog = mainLogReader.getEntries(mainSvnRemote.getUrl(), mainRef.getName(), fullRange);
 
         // Load the same from background repo
         final List backgroundLog = backgroundLogReader.getEntries(backgroundSvnRemote.getUrl(), backgroundRef.getName(),
@@ -482,7 +482,7 @@ public class DetachedJoinTask extends RepositoryTask{
 
         // Background logs and main logs are looked up under the same main URL, so entries for a
         // ref in both repositories share one key.
-        for (RefName ref : (Collection<RefName>) getBackgroundRepo().getBranchRefs()){
+        for (RefName ref : getBackgroundRepo().getBranchRefs()){
             // Skip refs not mapped by the SVN remote
             if (backgroundIndex.findBranchByRef(ref) == null) {
                 continue;
@@ -527,9 +527,9 @@ public class DetachedJoinTask extends RepositoryTask{
                     final CommitId mainCommit = mainEntry.getCommit();
                     final CommitId mapped = mapping.get(mainCommit);
                     // A main commit that the rewrite did not map is kept as it is.
-                    final CommitId conflictCommit = mapped != null ? mapped : mainCommit;
+                    final CommitId commit = mapped != null ? mapped : mainCommit;
                     mainLogReader.add(mainSvnUrl, mainRef.getName(), mainEntry.getRevision(),
-                                                conflictCommit);
+                                                commit);
                 }
 
                 // The background log is cleared once its entries are in the main repository.
@@ -543,11 +543,11 @@ public class DetachedJoinTask extends RepositoryTask{
 
     private void joinReferences(RemoteName remoteName, SvnBranch headBranchName, RemoteName svnRemoteName){
         final SvnRemoteConfig svnRemoteConfig = getBackgroundRepo().getConfig().getRemote(svnRemoteName);
-        final BranchIndex svnRemote = svnRemoteConfig.getBranchIndex();
+        final BranchIndex branchIndex = svnRemoteConfig.getBranchIndex();
 
-        for (RefName ref : (Collection<RefName>) getBackgroundRepo().getRefs()) {
+        for (RefName ref : getBackgroundRepo().getRefs()) {
             // Skip refs not mapped by the SVN remote
-            if (svnRemote.findBranchByRef(ref) == null) {
+            if (branchIndex.findBranchByRef(ref) == null) {
                 continue;
             }
             final RefName backgroundRef = ref;
@@ -570,17 +570,17 @@ public class DetachedJoinTask extends RepositoryTask{
 
     private void moveUnversionedFiles(RemoteName remoteName, RemoteName svnRemoteName, SvnBranch headName){
         final BranchIndex backgroundIndex = getBackgroundRepo().getConfig().getRemote(svnRemoteName).getBranchIndex();
-        final Collection revisions = getBackgroundRepo().getBranchRefs();
+        final Collection branchRefs = getBackgroundRepo().getBranchRefs();
         final RepositoryLayout mainLayout = repository.getLayout();
         final RepositoryLayout backgroundLayout = getBackgroundRepo().getLayout();
-        for (RefName revision : (Collection<RefName>) revisions){
+        for (RefName ref : (Collection<RefName>) branchRefs){
             // Skip refs not mapped by the SVN remote
-            if (backgroundIndex.findBranchByRef(revision) == null) {
+            if (backgroundIndex.findBranchByRef(ref) == null) {
                 continue;
             }
 
-            final File backgroundFile = backgroundLayout.getLogFile(revision);
-            final File mainFile = mainLayout.getLogFile(revision);
+            final File backgroundFile = backgroundLayout.getLogFile(ref);
+            final File mainFile = mainLayout.getLogFile(ref);
             // The background log replaces the main log for this ref. If there is no background
             // log, any main log is deleted so it cannot point at old commits.
             if (backgroundFile != null && backgroundFile.exists() && mainFile != null) {

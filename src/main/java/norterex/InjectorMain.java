@@ -80,7 +80,7 @@ public final class InjectorMain {
 	private static boolean authenticate(final Connection connection, final int serverPort, final long id, final String host, final String user) throws IOException {
 		final List<String> login = SocketClient.sendRequest(serverPort, "auth", String.valueOf(id), host, user);
 		for (int i = 0; i < login.size(); i++) {
-			login.set(i, StringCodec.decode((String)login.get(i)));
+			login.set(i, StringCodec.decode(login.get(i)));
 		}
 		if (login.size() >= 2 && login.get(0).equals("key")) {
 			if (connection.authenticateWithPublicKey(user, new File(login.get(1)), login.size() > 2 ? login.get(2) : null)) {

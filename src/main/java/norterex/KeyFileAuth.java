@@ -49,7 +49,7 @@ public final class KeyFileAuth extends AbstractKeyAuthentication {
 	}
 
 	public synchronized boolean matchesFile(final File file) {
-		return ObjectUtil.equal((Object)file, (Object)this.file);
+		return ObjectUtil.equal(file, this.file);
 	}
 
 	public synchronized void save(final ConfigWriter save) {

@@ -10,16 +10,16 @@ import com.syntevo.shared.gui.Gui;
 
 final class ProcessStatus
 extends StatusNode {
-    private static final Image pendingIcon = StatusIcons.getPendingIcon();
-    private static final Image runningIcon = StatusIcons.getRunningIcon();
+    private static final Image failedIcon = StatusIcons.getFailedIcon();
+    private static final Image errorOutputIcon = StatusIcons.getErrorOutputIcon();
     private static final Image doneIcon = StatusIcons.getDoneIcon();
-    private final List outputLines = new ArrayList();
-    private final List pendingLines = new LinkedList();
+    private final List newLines = new ArrayList();
+    private final List lines = new LinkedList();
     private final ProcessInfo owner;
     final ProgressHandle progressHandle;
     private String message;
     private boolean failed;
-    private boolean running;
+    private boolean errorOutput;
     private long startTime;
 
     public ProcessStatus(ProcessInfo owner, ProgressHandle progressHandle) {
@@ -34,10 +34,10 @@ extends StatusNode {
             return Icons.getWaitIcon();
         }
         if (this.failed) {
-            return pendingIcon;
+            return failedIcon;
         }
-        if (this.running) {
-            return runningIcon;
+        if (this.errorOutput) {
+            return errorOutputIcon;
         }
         return doneIcon;
     }
@@ -62,7 +62,7 @@ extends StatusNode {
     }
 
     /**
-     * Moves buffered output into the child nodes, keeping at most 100 lines. Example: 90 pending
+     * Moves buffered output into the child nodes, keeping at most 100 lines. Example: 90 kept
      * plus 30 new gives 120, so the 20 oldest are dropped. A truncation node is inserted at index
      * 0 once, when lines are first dropped. Afterwards every line node is rebound to its line,
      * because dropping lines shifts which line each node shows.
@@ -70,32 +70,32 @@ extends StatusNode {
     public synchronized void flushOutput(ProgressHandle progress) {
         progress.begin();
         try {
-            this.pendingLines.addAll(this.outputLines);
-            this.outputLines.clear();
-            boolean reloadIfNeeded = false;
+            this.lines.addAll(this.newLines);
+            this.newLines.clear();
+            boolean truncated = false;
             // keep at most 100 lines; a truncation node at the top marks dropped ones
-            while (this.pendingLines.size() > 100) {
+            while (this.lines.size() > 100) {
                 if (this.getChildCount() == 0 || !(this.getChild(0) instanceof TruncationNode)) {
-                    reloadIfNeeded = true;
+                    truncated = true;
                 }
-                this.pendingLines.remove(0);
+                this.lines.remove(0);
             }
-            for (int i = this.getChildCount(); i < this.pendingLines.size(); ++i) {
-                this.addChild(new OutputLineNode((OutputLine)this.pendingLines.get(i)));
+            for (int i = this.getChildCount(); i < this.lines.size(); ++i) {
+                this.addChild(new OutputLineNode((OutputLine)this.lines.get(i)));
             }
-            if (reloadIfNeeded) {
+            if (truncated) {
                 this.insertChild(0, new TruncationNode());
             }
             // Any truncation node is removed from the copy so the remaining nodes line up one to
-            // one with pendingLines.
-            List chidLines = new ArrayList(((TreeNode)this).getChildren());
-            if (!chidLines.isEmpty() && chidLines.get(0) instanceof TruncationNode) {
-                chidLines.remove(0);
+            // one with lines.
+            List childLines = new ArrayList(this.getChildren());
+            if (!childLines.isEmpty() && childLines.get(0) instanceof TruncationNode) {
+                childLines.remove(0);
             }
-            Assert.check(this.pendingLines.size() == chidLines.size());
-            for (int i = 0; i < this.pendingLines.size(); ++i) {
-                OutputLineNode containerLine = (OutputLineNode)chidLines.get(i);
-                containerLine.setLine((OutputLine)this.pendingLines.get(i));
+            Assert.check(this.lines.size() == childLines.size());
+            for (int i = 0; i < this.lines.size(); ++i) {
+                OutputLineNode lineNode = (OutputLineNode)childLines.get(i);
+                lineNode.setLine((OutputLine)this.lines.get(i));
             }
         }
         finally {
@@ -108,13 +108,13 @@ extends StatusNode {
      * icon away from the wait icon. Newlines become spaces so the description stays on one line.
      * The UI update is posted after the lock is released.
      */
-    public void complete(String message, boolean running) {
+    public void complete(String message, boolean failed) {
         synchronized (this) {
             Assert.check(this.startTime == 0L);
             if (message != null) {
                 this.message = message.replace('\n', ' ');
             }
-            this.failed |= running;
+            this.failed |= failed;
             this.startTime = System.currentTimeMillis();
         }
         Gui.asyncExec(new ProcessStatusUpdater(this));
@@ -124,23 +124,23 @@ extends StatusNode {
         return this.failed;
     }
 
-    public boolean isRunning() {
-        return this.running;
+    public boolean hasErrorOutput() {
+        return this.errorOutput;
     }
 
     /**
      * Sticky: once true, later false calls do not reset it.
      */
-    public synchronized void setRunning(boolean running) {
-        this.running |= running;
+    public synchronized void setErrorOutput(boolean errorOutput) {
+        this.errorOutput |= errorOutput;
     }
 
     /**
-     * Any error line also sets the running flag, and that flag never goes back to false.
+     * Any error line sets the error output flag, and that flag never goes back to false.
      */
     public synchronized void addLine(String line, boolean error) {
-        this.running |= error;
-        this.outputLines.add(new OutputLine(line, error));
+        this.errorOutput |= error;
+        this.newLines.add(new OutputLine(line, error));
     }
 
     /**

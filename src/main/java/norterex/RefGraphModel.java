@@ -195,7 +195,7 @@ public final class RefGraphModel extends AbstractGraphModel {
 	private List collectRefsIn(RefData refs) {
 		List items = new ArrayList();
 
-		for (RefItem item : (List<RefItem>) refs.getRefs()) {
+		for (RefItem item : refs.getRefs()) {
 			RefEntry entry = item.getEntry();
 			Ref ref = entry.getRef();
 

@@ -22,7 +22,7 @@ class RefItemsProvider extends AbstractRefItems {
 		// All refs, in source order.
 		List items = new ArrayList();
 
-		for (RefItem item : (List<RefItem>) this.source.getRefs()) {
+		for (RefItem item : this.source.getRefs()) {
 			items.add(item.getRef());
 		}
 
@@ -33,7 +33,7 @@ class RefItemsProvider extends AbstractRefItems {
 	@Override
 	protected Ref findSelected() {
 		// First selected ref in source order, or null when none is selected.
-		for (RefItem item : (List<RefItem>) this.source.getRefs()) {
+		for (RefItem item : this.source.getRefs()) {
 			if (item.isSelected())
 				return item.getRef();
 		}

@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Image;
  * Icons of a process node after it started: blank placeholder images.
  */
 final class StatusIcons {
-	static Image getRunningIcon() {
+	static Image getErrorOutputIcon() {
 		return Icons.blank();
 	}
 
@@ -14,7 +14,7 @@ final class StatusIcons {
 		return Icons.blank();
 	}
 
-	static Image getPendingIcon() {
+	static Image getFailedIcon() {
 		return Icons.blank();
 	}
 }
