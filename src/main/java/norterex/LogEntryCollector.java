@@ -12,16 +12,16 @@ class LogEntryCollector
     implements ISVNLogEntryHandler
 {
     final SvnWcClient client;
-    final List zipped;
+    final List entries;
 
-    LogEntryCollector(SvnWcClient client, List zipped)
+    LogEntryCollector(SvnWcClient client, List entries)
     {
         this.client = client;
-        this.zipped = zipped;
+        this.entries = entries;
     }
 
     public void handleLogEntry(SVNLogEntry entry)
     {
-        zipped.add(new RevisionData(entry));
+        entries.add(new RevisionData(entry));
     }
 }

@@ -16,10 +16,10 @@ class NodeComparator implements Comparator {
 	public int compareNodes(GraphNode item1, GraphNode item2) {
 		if (((item1 instanceof RemoteNode))
 				&& ((item2 instanceof RemoteNode))) {
-			int normNameCompare = Comparisons.compareBooleans("origin".equals(item1.getName()),
+			int originCompare = Comparisons.compareBooleans("origin".equals(item1.getName()),
 					"origin".equals(item2.getName()));
-			if (normNameCompare != 0) {
-				return normNameCompare;
+			if (originCompare != 0) {
+				return originCompare;
 			}
 		}
 

@@ -72,9 +72,7 @@ final class RepositoryContext implements TextComponentContext {
 	@Override
 	@NotNull
 	public RepositoryInfo getRepositoryInfo() {
-		RepositoryInfo info = this.context.getInfo();
-
-		return info;
+		return this.context.getInfo();
 	}
 
 	/**

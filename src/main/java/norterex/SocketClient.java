@@ -118,9 +118,9 @@ public class SocketClient {
 			// available() is only a hint. With more than one byte reported, up to 1024 bytes are
 			// read at once; otherwise a blocking single-byte read waits for data or end of stream.
 			// Each chunk is flushed so the receiver gets it at once.
-			final int computerSays = in.available();
-			if (computerSays > 1) {
-				final int read = in.read(buffer, 0, Math.min(computerSays, buffer.length));
+			final int available = in.available();
+			if (available > 1) {
+				final int read = in.read(buffer, 0, Math.min(available, buffer.length));
 				out.write(buffer, 0, read);
 				out.flush();
 			} else {

@@ -56,9 +56,9 @@ public final class SshClientChooser {
         layout.addTextRow();
         layout.addGap();
         layout.place(this.systemChoice.getControl(), 0, 0, 1, 2, true, true, true, false);
-        layout.place(Labels.createWrappingLabel(SshClientTexts.getBundledCons(), Gui.getTheme().getHintColor(), answer), 2, 1);
+        layout.place(Labels.createWrappingLabel(SshClientTexts.getSystemDescription(), Gui.getTheme().getHintColor(), answer), 2, 1);
         layout.place(this.bundledChoice.getControl(), 4, 0, 1, 2, true, true, true, false);
-        layout.place(Labels.createWrappingLabel(SshClientTexts.getBundledPros(), Gui.getTheme().getHintColor(), answer), 6, 1);
+        layout.place(Labels.createWrappingLabel(SshClientTexts.getBundledDescription(), Gui.getTheme().getHintColor(), answer), 6, 1);
         return answer;
     }
 

@@ -27,11 +27,11 @@ public final class SshClientTexts {
         return "Use NorteRex/Hg as SSH client";
     }
 
-    public static String getBundledPros() {
+    public static String getBundledDescription() {
         return "easy to set up and use, supports public key and password authentication";
     }
 
-    public static String getBundledCons() {
+    public static String getSystemDescription() {
         return "may be harder to configure and use for new users, but is more flexible";
     }
 }

@@ -239,19 +239,19 @@ public abstract class SshInjector implements Injector {
 			throw new IllegalArgumentException("Argument 0 for @NotNull parameter must not be null");
 		}
 
-		final StringBuilder javacBuf = new StringBuilder();
+		final StringBuilder javaBuf = new StringBuilder();
 		// Launches the Java runtime of this process from java.home/bin/java, adding .exe on
 		// Windows.
-		javacBuf.append(Config.getSystemProperty("java.home")).append(File.separatorChar);
-		javacBuf.append("bin").append(File.separatorChar);
-		javacBuf.append("java");
+		javaBuf.append(Config.getSystemProperty("java.home")).append(File.separatorChar);
+		javaBuf.append("bin").append(File.separatorChar);
+		javaBuf.append("java");
 		if (Platform.isWindows()) {
-			javacBuf.append(".exe");
+			javaBuf.append(".exe");
 		}
 
 		final List list = new ArrayList();
 
-		list.add(javacBuf.toString());
+		list.add(javaBuf.toString());
 		list.add("-cp");
 		list.add(buildClasspath());
 		// Each property here is read back in the child by InjectorProperties, so the names on both
@@ -293,8 +293,8 @@ public abstract class SshInjector implements Injector {
 
 		final StringBuilder classPathBuf = new StringBuilder();
 
-		for (final Object classPathEntry1 : classPathEntries) {
-			final File classPathEntry = (File)classPathEntry1;
+		for (final Object entry : classPathEntries) {
+			final File classPathEntry = (File)entry;
 
 			if (classPathBuf.length() > 0) {
 				classPathBuf.append(File.pathSeparatorChar);

@@ -28,8 +28,6 @@ public abstract class TimestampedEntry implements GraphItem {
 	@Override
 	@NotNull
 	public final ItemSource getSource() {
-		ItemSource result = this.source;
-
-		return result;
+		return this.source;
 	}
 }
