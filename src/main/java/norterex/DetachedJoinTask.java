@@ -310,19 +310,11 @@ public class DetachedJoinTask extends RepositoryTask{
             throw new IllegalArgumentException("Argument 1 for @NotNull parameter must not be null");
         }
         if (entry.isMissing()){
-            final String out = "<MISSING>";
-            if (out != null) {
-                return out;
-            }
-        } else {
-            // Decodes the bytes with the platform default charset, so the logged text can vary
-            // between machines.
-            final String out = new String(repo.readObject(entry.getId()));
-            if (out != null) {
-                return out;
-            }
+            return "<MISSING>";
         }
-        throw new IllegalStateException("@NotNull method must not return null");
+        // Decodes the bytes with the platform default charset, so the logged text can vary
+        // between machines.
+        return new String(repo.readObject(entry.getId()));
     }
 
     private boolean entriesEqual(TreeEntry ourEntry, TreeEntry theirEntry){
@@ -375,9 +367,6 @@ public class DetachedJoinTask extends RepositoryTask{
         if (commit == null){
             throw new SvnCloneException("Cannot find revision "+ revision +", branch "+ headName.getPath() +" in repository at "+background.getLayout().getRootDir() +"."+
                     "\n"+"Re-clone the repository from scratch.");
-        }
-        if (commit == null) {
-            throw new IllegalStateException("@NotNull method must not return null");
         }
         return commit;
     }
